@@ -1,0 +1,65 @@
+package com.galvimex.andjdm.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+
+import com.galvimex.andjdm.bo.Section;
+import com.galvimex.andjdm.helpers.SharedPreferencesHelper;
+import com.galvimex.andjdm.services.SilentNewsLoaderService;
+import com.galvimex.andjdm.workers.GetLocalFavoriteNewsWorker;
+import com.galvimex.andjdm.workers.user.GetUserFavoritesWorker;
+
+import java.util.ArrayList;
+
+/**
+ * When Wi-Fi connects and background download is enabled, gathers favourite sections and hands
+ * them to the silent preloader.
+ */
+public class NetworkWatcher extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+
+        // Only the Wi-Fi network is checked, so mobile data never triggers a preload. info can be
+        // null on devices without Wi-Fi.
+        if (info != null && SharedPreferencesHelper.isDownloadBackgroundServiceEnabled(context) && info.isConnected()) {
+            Bundle result;
+            ArrayList<Section> sections = new ArrayList<>();
+
+            // With synchronization on, the user's remote favourites are used; otherwise the
+            // locally stored ones. Both read the "result" list.
+            if (SharedPreferencesHelper.isSynchronizationEnabled(context)) {
+                GetUserFavoritesWorker job = new GetUserFavoritesWorker(context);
+                // The worker runs synchronously inside onReceive, on the thread that delivered the
+                // broadcast.
+                result = job.start(new Bundle());
+                if (result != null) {
+                    ArrayList<Section> temp = result.getParcelableArrayList("result");
+                    if (temp != null) {
+                        sections.addAll(temp);
+                    }
+                }
+            } else {
+                GetLocalFavoriteNewsWorker job = new GetLocalFavoriteNewsWorker(context);
+                result = job.start(new Bundle());
+                if (result != null) {
+                    ArrayList<Section> temp = result.getParcelableArrayList("result");
+                    if (temp != null) {
+                        sections.addAll(temp);
+                    }
+                }
+            }
+
+            // Called even when the list is empty; the service then starts and finds nothing to
+            // load.
+            SilentNewsLoaderService.loadSections(context, sections);
+        }
+    }
+
+}
