@@ -8,6 +8,7 @@ import com.galvimex.andjdm.bo.Section;
 import com.galvimex.andjdm.ui.TutoSectionCard;
 import com.galvimex.mosaic.Mosaic;
 import com.galvimex.mosaic.MosaicAdapter;
+import com.galvimex.mosaic.MosaicItem;
 
 /**
  * Mosaic adapter that shows each section as a tutorial card.
@@ -22,7 +23,7 @@ public class SectionsMosaicAdapter extends MosaicAdapter<Section> {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new card is built for every call; convertView is never reused.
         TutoSectionCard tutoSectionCard = new TutoSectionCard(getContext());
-        Section section = getItem(position);
+        MosaicItem<Section> section = getItem(position);
         tutoSectionCard.setModel(section);
         return tutoSectionCard;
     }

@@ -23,6 +23,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.DataNode;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Entities;
 import org.jsoup.nodes.Node;
 import org.jsoup.select.Elements;
 
@@ -288,7 +289,7 @@ public class NewsDetails extends News {
             if (!TextUtils.isEmpty(objectContent)) {
                 // Used as a data node, so the fragment is output as raw HTML rather than escaped
                 // text.
-                Node newNode = DataNode.createFromEncoded(objectContent, "");
+                Node newNode = new DataNode(Entities.unescape(objectContent));
                 element.replaceWith(newNode);
             }
         }

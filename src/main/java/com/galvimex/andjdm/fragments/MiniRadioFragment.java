@@ -116,8 +116,8 @@ public class MiniRadioFragment extends NetcoDataFragment
 
         loadRadioSchedule();
 
-        // Background loop that wakes every 1,000,000 ms (1000 * 1000, about 16.7 minutes). It only
-        // builds a Runnable and never runs it, so no view or schedule work happens on this thread.
+        // Background loop that wakes every 1,000,000 ms (1000 * 1000, about 16.7 minutes) and
+        // posts the schedule work to the main thread.
         mUpdateThread = new Thread() {
             @Override
             public void run() {
@@ -125,7 +125,7 @@ public class MiniRadioFragment extends NetcoDataFragment
                     while (!isInterrupted()) {
                         Thread.sleep(1000 * 1000);
 
-                        new Runnable() {
+                        mProgramTitleTextView.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (mSchedule == null)
@@ -133,7 +133,7 @@ public class MiniRadioFragment extends NetcoDataFragment
                                 else
                                     updateProgrammingVisual(mSchedule);
                             }
-                        };
+                        });
                     }
                 } catch (InterruptedException e) {
                 }

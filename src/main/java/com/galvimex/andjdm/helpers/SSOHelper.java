@@ -15,6 +15,9 @@ import com.galvimex.andjdm.bo.Init;
 import com.galvimex.andjdm.bo.SSOUserInfo;
 import com.galvimex.andjdm.db.CacheHelper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,16 +79,17 @@ public final class SSOHelper {
     }
 
     public static SSOUserInfo getUser(final Context context) {
-        // A null cache is replaced by a new empty user, so getUser never returns null.
-        if (sUser == null) {
-            sUser = new SSOUserInfo();
+        // The cache is filled from the stored user; with no user stored, getUser returns null.
+        if (sUser == null && SharedPreferencesHelper.getSSOUser(context) != null) {
+            try {
+                sUser = new SSOUserInfo(context, new JSONObject(SharedPreferencesHelper.getSSOUser(context)));
+            } catch (JSONException e) {
+                log(e.getMessage());
+            }
         }
         return sUser;
     }
 
-    /**
-     * Because getUser never returns null, this is always true.
-     */
     public static boolean isLoggedIn(final Context context) {
         return getUser(context) != null;
     }

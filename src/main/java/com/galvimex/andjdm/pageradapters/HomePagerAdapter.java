@@ -312,9 +312,7 @@ public class HomePagerAdapter extends FragmentItemIdStatePagerAdapter implements
             Page oldPage = ((HomePageFragment) fragment).getPage();
             final int index = pages.indexOf(oldPage);
             if (index >= 0) {
-                // Index 0 maps to POSITION_UNCHANGED because both values are equal in ViewPager;
-                // any other index is returned as the new position.
-                return index == 0 ? POSITION_UNCHANGED : index;
+                return index;
             }
         }
         return POSITION_NONE;

@@ -108,7 +108,7 @@ public class MainSectionFragment extends BaseSectionFragment implements View.OnC
         super.onViewCreated(view, savedInstanceState);
 
         final CircleImageView refreshButton = (CircleImageView) findViewById(R.id.refresh);
-        refreshButton.setFillColor(mModel.getColor());
+        refreshButton.setCircleBackgroundColor(mModel.getColor());
         refreshButton.setOnClickListener(this);
 
         // The flag is set before the tutorial is shown, so it runs at most once per saved state.

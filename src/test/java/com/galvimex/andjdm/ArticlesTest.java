@@ -1,0 +1,322 @@
+package com.galvimex.andjdm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brightcove.player.view.BrightcoveVideoView;
+import com.galvimex.andjdm.data.DataService;
+import com.galvimex.andjdm.db.CacheHelper;
+import com.galvimex.andjdm.fragments.FavoritesFragment;
+import com.galvimex.andjdm.fragments.HomeFragment;
+import com.galvimex.andjdm.fragments.NewsDetailsFragment;
+import com.galvimex.andjdm.fragments.VerticalSectionFragment;
+import com.galvimex.andjdm.helpers.SharedPreferencesHelper;
+import com.galvimex.andjdm.phone.GalleryPhotoActivity;
+import com.galvimex.andjdm.phone.HomeActivity;
+import com.galvimex.andjdm.phone.NewsDetailsPhoneActivity;
+import com.galvimex.andjdm.phone.SplashActivity;
+import com.galvimex.andjdm.phone.VideoPlayerActivity;
+import com.galvimex.andjdm.phone.WebActivity;
+import com.galvimex.andjdm.ui.news.NewsOverview;
+import com.galvimex.andjdm.ui.news.NewsOverviewFavorite;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.time.LocalTime;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * Articles from Home against the stand-in server: read, favourites, share, gallery, video, web
+ * page, radio.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticlesTest {
+
+    private static final String SERVER = "http://localhost:" + StandInServer.PORT + "/";
+    private String mToken;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        mToken = "standin-" + UUID.randomUUID();
+        SharedPreferencesHelper.tutorialCompleted(true, RuntimeEnvironment.getApplication());
+        SharedPreferencesHelper.selectSectionsCompleted(RuntimeEnvironment.getApplication());
+        SharedPreferencesHelper.setSSOToken(RuntimeEnvironment.getApplication(), mToken);
+    }
+
+    @Test
+    public void articleShowsHeadlineAndBody() {
+        NewsDetailsFragment page = page(open(home(), "s101"));
+        View view = page.getView();
+        assertEquals("City council approves new bike lanes downtown",
+                ReflectionHelpers.getField(view.findViewById(R.id.fragment_news_details_title), "mTitle"));
+        WebView body = view.findViewById(R.id.content);
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("The council voted 9 to 3"));
+    }
+
+    @Test
+    public void favouriteIsListedThenRemoved() {
+        HomeActivity home = home();
+        NewsDetailsPhoneActivity article = open(home, "s101");
+        shadowOf(article).clickMenuItem(R.id.menu_favorite);
+        runUntil(() -> CacheHelper.isFavorite(article, "s101"));
+        article.finish();
+
+        HomeFragment homeFragment = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
+        homeFragment.setPosition("favorites");
+        View card = favoriteCard(homeFragment, "s101");
+        card.performClick();
+        NewsDetailsPhoneActivity fromFavorites = follow(NewsDetailsPhoneActivity.class);
+        runUntil(() -> page(fromFavorites) != null);
+        shadowOf(fromFavorites).clickMenuItem(R.id.menu_favorite);
+        runUntil(() -> favoriteCard(homeFragment) == null && !CacheHelper.isFavorite(home, "s101"));
+    }
+
+    @Test
+    public void favouriteRefusedByUserApiShowsItsMessage() throws Exception {
+        int limit = NetcoApplication.getInit(RuntimeEnvironment.getApplication()).favoritesLimit;
+        for (int i = 0; i < limit; i++) {
+            HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + "sso/auth/rest/userFavorites/"
+                    + NetcoApplication.getInit(RuntimeEnvironment.getApplication()).ssoPublicationCode + "/" + mToken + "/x" + i).openConnection();
+            connection.setRequestMethod("POST");
+            assertEquals(200, connection.getResponseCode());
+        }
+        NewsDetailsPhoneActivity article = open(home(), "s101");
+        shadowOf(article).clickMenuItem(R.id.menu_favorite);
+        runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("You can keep at most " + limit + " favourites.", shadowOf(dialog).getMessage().toString());
+        assertFalse(CacheHelper.isFavorite(article, "s101"));
+    }
+
+    @Test
+    public void shareByEmailBuildsTheMailIntentWithTheStoryUrl() {
+        NewsDetailsPhoneActivity article = open(home(), "s101");
+        page(article).getView().findViewById(R.id.share_email).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("message/rfc822", mail.getType());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith(SERVER + "web/news-local/s101"));
+    }
+
+    @Test
+    public void galleryPagesToTheSecondPhoto() {
+        page(open(home(), "s102")).getView().findViewById(R.id.fragment_news_details_gallery_button).performClick();
+        GalleryPhotoActivity gallery = follow(GalleryPhotoActivity.class);
+        ((ViewPager) gallery.findViewById(R.id.activity_gallery_photo_view_pager)).setCurrentItem(1);
+        assertEquals("2/3", text(gallery, R.id.activity_gallery_current_photo_number));
+        assertEquals("A rare red glow near the horizon.", text(gallery, R.id.activity_gallery_photo_description));
+    }
+
+    @Test
+    public void videoArticleHandsItsVideoIdToThePlayer() {
+        page(open(home(), "s103")).getView().findViewById(R.id.fragment_news_details_video_button).performClick();
+        VideoPlayerActivity player = follow(VideoPlayerActivity.class);
+        runUntil(() -> find(player.getWindow().getDecorView(), BrightcoveVideoView.class).getCurrentVideo() != null);
+        assertEquals("6000000103", find(player.getWindow().getDecorView(), BrightcoveVideoView.class).getCurrentVideo().getId());
+    }
+
+    @Test
+    public void externalLinkStoryOpensWebActivityOnItsUrl() {
+        card(home(), "s104").performClick();
+        WebActivity web = follow(WebActivity.class);
+        assertEquals(SERVER + "web/external/transit-plan",
+                shadowOf(find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void radioShowsTheProgrammeOfNow() throws Exception {
+        NewsDetailsPhoneActivity article = open(home(), "s101");
+        String expected = null;
+        JSONArray programs = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/standin/data/radio.json")),
+                StandardCharsets.UTF_8)).getJSONArray("programs");
+        int now = LocalTime.now().toSecondOfDay() / 60;
+        for (int i = 0; i < programs.length(); i++) {
+            int start = LocalTime.parse(programs.getJSONObject(i).getString("start")).toSecondOfDay() / 60;
+            if (now >= start && now < start + programs.getJSONObject(i).getInt("minutes")) {
+                expected = programs.getJSONObject(i).getString("title");
+            }
+        }
+        String title = expected;
+        runUntil(() -> title.equals(text(article, R.id.mini_radio_program_title)));
+    }
+
+    // region helpers
+
+    /** Starts the app at its launcher and follows it to Home. */
+    private HomeActivity home() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return follow(HomeActivity.class);
+    }
+
+    /** Taps the story's card on Home and waits for the article's body. */
+    private NewsDetailsPhoneActivity open(HomeActivity home, String newsId) {
+        card(home, newsId).performClick();
+        NewsDetailsPhoneActivity article = follow(NewsDetailsPhoneActivity.class);
+        runUntil(() -> page(article) != null && page(article).getView() != null
+                && shadowOf((WebView) page(article).getView().findViewById(R.id.content)).getLastLoadDataWithBaseURL() != null);
+        return article;
+    }
+
+    /** The story's card in the first section, paging down until it is built. */
+    private NewsOverview card(HomeActivity home, String newsId) {
+        NewsOverview[] card = new NewsOverview[1];
+        runUntil(() -> {
+            for (Fragment f : fragments(home.getSupportFragmentManager().findFragmentById(R.id.home_fragment))) {
+                if (f instanceof VerticalSectionFragment && f.getView() != null && "news".equals(((VerticalSectionFragment) f).getCurrentSection().id)) {
+                    card[0] = findCard(f.getView(), newsId);
+                    ViewPager pager = f.getView().findViewById(R.id.vertical_section_pager);
+                    if (card[0] == null && pager.getAdapter() != null) {
+                        pager.setCurrentItem(pager.getCurrentItem() + 1);
+                    }
+                }
+            }
+            return card[0] != null;
+        });
+        return card[0];
+    }
+
+    private View favoriteCard(HomeFragment home, String newsId) {
+        View[] card = new View[1];
+        runUntil(() -> (card[0] = favoriteCard(home)) != null
+                && ((NewsOverviewFavorite) card[0]).getNews() != null && newsId.equals(((NewsOverviewFavorite) card[0]).getNews().id));
+        return card[0];
+    }
+
+    private static View favoriteCard(HomeFragment home) {
+        for (Fragment f : fragments(home)) {
+            if (f instanceof FavoritesFragment && f.getView() != null) {
+                return find(f.getView(), NewsOverviewFavorite.class);
+            }
+        }
+        return null;
+    }
+
+    private static NewsDetailsFragment page(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewsDetailsFragment && f.getUserVisibleHint()) {
+                return (NewsDetailsFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static Iterable<Fragment> fragments(Fragment parent) {
+        FragmentManager manager = parent.getChildFragmentManager();
+        return manager.getFragments();
+    }
+
+    /** Builds the next activity of that class the app starts, running the app until it does. */
+    private <T extends Activity> T follow(Class<T> activityClass) {
+        Intent[] intent = new Intent[1];
+        runUntil(() -> {
+            Intent next;
+            while (intent[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && activityClass.getName().equals(next.getComponent().getClassName())) {
+                    intent[0] = next;
+                }
+            }
+            return intent[0] != null;
+        });
+        T activity = Robolectric.buildActivity(activityClass, intent[0]).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Runs the data service for each request and the main thread until the condition holds. */
+    private static void runUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void idle() {
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (DataService.class.getName().equals(service.getComponent().getClassName())) {
+                // On this thread: Robolectric hands a ResultReceiver's answer to the sending thread.
+                ReflectionHelpers.callInstanceMethod(Robolectric.buildService(DataService.class, service).create().get(),
+                        "handleIntent", ClassParameter.from(Intent.class, service), ClassParameter.from(boolean.class, false));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    private static NewsOverview findCard(View view, String newsId) {
+        if (view instanceof NewsOverview && ((NewsOverview) view).getModel() != null
+                && newsId.equals(((NewsOverview) view).getModel().id)) {
+            return (NewsOverview) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            NewsOverview found = findCard(((ViewGroup) view).getChildAt(i), newsId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <V extends View> V find(View view, Class<V> viewClass) {
+        if (viewClass.isInstance(view)) {
+            return viewClass.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            V found = find(((ViewGroup) view).getChildAt(i), viewClass);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        assertNotNull(view);
+        return view.getText().toString();
+    }
+
+    // endregion
+}

@@ -1,0 +1,265 @@
+package com.galvimex.andjdm.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.galvimex.andjdm.NetcoApplication;
+import com.galvimex.andjdm.R;
+import com.galvimex.andjdm.bo.Section;
+import com.galvimex.andjdm.data.DataService;
+import com.galvimex.andjdm.db.CacheHelper;
+import com.galvimex.andjdm.helpers.SharedPreferencesHelper;
+import com.galvimex.andjdm.tablet.HomeTabletActivity;
+import com.galvimex.andjdm.ui.TutoSectionCard;
+import com.galvimex.mosaic.VerticalMosaicView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+
+/**
+ * The start against the stand-in server: Splash, tutorial, section choice, Home.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SplashActivityTest.PostingResultReceiver.class)
+public class SplashActivityTest {
+
+    private static final String TABLET = "sw600dp-w1280dp-h800dp-land";
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @Before
+    public void freshProcess() {
+        NetcoApplication.setInit(null);
+        NetcoApplication.setSections(null);
+        NetcoApplication.setClientEditorials(null);
+        NetcoApplication.setMenuExtras(null);
+    }
+
+    @Test
+    public void firstRunGoesThroughTheTutorialAndTheSectionChoiceToHome() throws Exception {
+        final Intent tutorial = startSplash();
+        final SelectSectionsActivity choice = open(SelectSectionsActivity.class, finishTutorial(tutorial, 6));
+        final ViewPager pager = choice.findViewById(R.id.start_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        next(choice);
+        assertEquals(1, pager.getCurrentItem());
+
+        tap(choice, "LOCAL");
+        tap(choice, "CULTURE");
+        next(choice);
+        final Intent home = waitFor(() -> shadowOf(choice).getNextStartedActivity());
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Arrays.asList("news-local", "culture"), ids(home.getParcelableArrayListExtra("user_sections")));
+        assertEquals(Arrays.asList("news-local", "culture"), ids(CacheHelper.getFavoriteSections(mApp)));
+        assertTrue(SharedPreferencesHelper.isSelectSectionsCompleted(mApp));
+        assertTrue(SharedPreferencesHelper.isPushNotified(mApp, "culture"));
+    }
+
+    @Test
+    public void laterRunGoesStraightToHomeWithTheClientSections() throws Exception {
+        SharedPreferencesHelper.tutorialCompleted(true, mApp);
+        SharedPreferencesHelper.selectSectionsCompleted(mApp);
+        final Intent home = startSplash();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Arrays.asList("news", "sports", "opinions", "business"),
+                ids(home.getParcelableArrayListExtra("client_sections")));
+    }
+
+    @Test
+    @Config(qualifiers = TABLET)
+    public void tabletRefusesMoreThanFiveSections() throws Exception {
+        final SelectSectionsActivity choice = open(SelectSectionsActivity.class, finishTutorial(startSplash(), 5));
+        next(choice);
+        final List<View> cards = waitFor(() -> {
+            final List<View> found = new ArrayList<>();
+            collect(choice.findViewById(R.id.container), VerticalMosaicView.class, found);
+            return found.size() > 5 ? found : null;
+        });
+        for (View card : cards.subList(0, 5)) {
+            card.performClick();
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+        cards.get(5).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+
+        next(choice);
+        final Intent home = waitFor(() -> shadowOf(choice).getNextStartedActivity());
+        assertEquals(HomeTabletActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(5, home.getParcelableArrayListExtra("user_sections").size());
+    }
+
+    @Test
+    public void withTheServerDownTheStartShowsTheInitErrorThenFallsBackToTheCache() throws Exception {
+        StandInServer.stop();
+        try {
+            final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            final AlertDialog error = waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+            assertEquals(mApp.getString(R.string.init_error), shadowOf(error).getMessage().toString());
+
+            StandInServer.start();
+            error.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            assertEquals(TutorialActivity.class.getName(),
+                    waitFor(() -> shadowOf(splash).getNextStartedActivity()).getComponent().getClassName());
+
+            freshProcess();
+            StandInServer.stop();
+            assertEquals(TutorialActivity.class.getName(), startSplash().getComponent().getClassName());
+        } finally {
+            StandInServer.start();
+        }
+    }
+
+    private Intent startSplash() throws Exception {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return waitFor(() -> shadowOf(splash).getNextStartedActivity());
+    }
+
+    /**
+     * Turns the tutorial's pages to the end and returns where it goes.
+     */
+    private Intent finishTutorial(Intent intent, int pages) throws Exception {
+        assertEquals(TutorialActivity.class.getName(), intent.getComponent().getClassName());
+        final TutorialActivity tutorial = open(TutorialActivity.class, intent);
+        assertEquals(pages, ((ViewPager) tutorial.findViewById(R.id.start_pager)).getAdapter().getCount());
+        for (int i = 0; i < pages; i++) {
+            next(tutorial);
+        }
+        assertTrue(SharedPreferencesHelper.isTutorialCompleted(mApp));
+        final Intent next = shadowOf(tutorial).getNextStartedActivity();
+        assertEquals(SelectSectionsActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void next(Activity activity) {
+        activity.findViewById(R.id.start_next).performClick();
+        idle();
+    }
+
+    private static void tap(Activity activity, String name) throws Exception {
+        waitFor(() -> {
+            final List<View> cards = new ArrayList<>();
+            collect(activity.findViewById(R.id.container), TutoSectionCard.class, cards);
+            for (View card : cards) {
+                if (name.equals(((TextView) card).getText().toString())) {
+                    return card.performClick();
+                }
+            }
+            return null;
+        });
+    }
+
+    /**
+     * The views found in the children of the views of the given type, or the views of that type.
+     */
+    private static void collect(View view, Class<?> type, List<View> found) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final View child = ((ViewGroup) view).getChildAt(i);
+                if (type.isInstance(view) || type.isInstance(child)) {
+                    found.add(child);
+                } else {
+                    collect(child, type, found);
+                }
+            }
+        }
+    }
+
+    /**
+     * Answers on the receiver's handler, as Android does (Robolectric's shadow answers on the
+     * sending thread).
+     */
+    @Implements(ResultReceiver.class)
+    public static class PostingResultReceiver {
+        @RealObject
+        private ResultReceiver mReal;
+
+        @Implementation
+        protected void send(final int resultCode, final Bundle resultData) {
+            new Handler(Looper.getMainLooper()).post(() -> ReflectionHelpers.callInstanceMethod(mReal, "onReceiveResult",
+                    ClassParameter.from(int.class, resultCode), ClassParameter.from(Bundle.class, resultData)));
+        }
+    }
+
+    private static List<String> ids(List<Section> sections) {
+        final List<String> ids = new ArrayList<>();
+        for (Section section : sections) {
+            ids.add(section.id);
+        }
+        return ids;
+    }
+
+    /**
+     * Runs the data requests the app starts and its main looper until the value is there.
+     */
+    private static <T> T waitFor(Callable<T> value) throws Exception {
+        final long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            final T result = value.call();
+            if (result != null) {
+                return result;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static void idle() {
+        final Application app = RuntimeEnvironment.getApplication();
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            if (DataService.class.getName().equals(service.getComponent().getClassName())) {
+                Robolectric.buildService(DataService.class, service).create().startCommand(0, 1);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+}

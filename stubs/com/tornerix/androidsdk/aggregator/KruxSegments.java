@@ -1,0 +1,6 @@
+// Stand-in for the Krux SDK (not available here): told of the user's audience segments.
+package com.tornerix.androidsdk.aggregator;
+
+public interface KruxSegments {
+    void getSegments(String segments);
+}
