@@ -4,7 +4,9 @@ package com.foxykeep.datadroid.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.ResultReceiver;
 
 import com.foxykeep.datadroid.db.CacheHelper;
@@ -86,20 +88,29 @@ public abstract class WorkerService extends Service {
      * Answers with a failure; the Bundle the asker gets is never null.
      */
     protected void sendFailure(Intent intent, Bundle data) {
-        ResultReceiver receiver = intent.getParcelableExtra(EXTRA_RECEIVER);
-        if (receiver != null) {
-            receiver.send(FAILURE, data != null ? data : new Bundle());
-        }
+        answer(intent, FAILURE, data != null ? data : new Bundle());
     }
 
     private void send(Intent intent, Bundle result) {
         if (isFailure(result)) {
             sendFailure(intent, result);
         } else {
-            ResultReceiver receiver = intent.getParcelableExtra(EXTRA_RECEIVER);
-            if (receiver != null) {
-                receiver.send(SUCCESS, result);
-            }
+            answer(intent, SUCCESS, result);
+        }
+    }
+
+    /**
+     * Sends the answer from the main thread, whatever the receiver's own handler.
+     */
+    private static void answer(Intent intent, final int code, final Bundle data) {
+        final ResultReceiver receiver = intent.getParcelableExtra(EXTRA_RECEIVER);
+        if (receiver != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    receiver.send(code, data);
+                }
+            });
         }
     }
 

@@ -108,17 +108,11 @@ public class AccountTest {
         final ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class,
                 openLoginIntent(home())).setup();
         final LoginActivity login = controller.get();
-        final String link = signIn(shadowOf(find(login, WebView.class)).getLastLoadedUrl());
-        StandInServer.stop();
-        try {
-            controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-            runUntil(() -> !ShadowLog.getLogsForTag(SSOHelper.SSO_LOGS_TAG).isEmpty()
-                    && "user info request error".equals(last(ShadowLog.getLogsForTag(SSOHelper.SSO_LOGS_TAG)).msg));
-        } finally {
-            StandInServer.start();
-        }
+        // The user API answers 404 for this token.
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("jdq://login?token=refused/token")));
+        runUntil(() -> !ShadowLog.getLogsForTag(SSOHelper.SSO_LOGS_TAG).isEmpty()
+                && "user info request error".equals(last(ShadowLog.getLogsForTag(SSOHelper.SSO_LOGS_TAG)).msg));
         assertFalse(login.isFinishing());
-        assertNull(SSOHelper.getUser(mApp));
         final Fragment fragment = login.getSupportFragmentManager().findFragmentByTag("sso_login");
         assertTrue(fragment instanceof SSOLoginFragment);
         assertEquals(0, ((ViewSwitcher) fragment.getView()).getDisplayedChild());

@@ -29,7 +29,7 @@ import com.galvimex.andjdm.helpers.SharedPreferencesHelper;
 import com.galvimex.andjdm.ui.news.NewsOverview;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,8 +78,8 @@ public class HomeActivityTest {
         }
     }
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         StandInServer.start();
     }
 

@@ -116,7 +116,11 @@ public class SplashActivityTest {
         next(choice);
         final List<View> cards = waitFor(() -> {
             final List<View> found = new ArrayList<>();
-            collect(choice.findViewById(R.id.container), VerticalMosaicView.class, found);
+            for (View mosaic : find(choice.findViewById(R.id.container), VerticalMosaicView.class)) {
+                for (int i = 0; i < ((ViewGroup) mosaic).getChildCount(); i++) {
+                    found.add(((ViewGroup) mosaic).getChildAt(i));
+                }
+            }
             return found.size() > 5 ? found : null;
         });
         for (View card : cards.subList(0, 5)) {
@@ -185,9 +189,7 @@ public class SplashActivityTest {
 
     private static void tap(Activity activity, String name) throws Exception {
         waitFor(() -> {
-            final List<View> cards = new ArrayList<>();
-            collect(activity.findViewById(R.id.container), TutoSectionCard.class, cards);
-            for (View card : cards) {
+            for (View card : find(activity.findViewById(R.id.container), TutoSectionCard.class)) {
                 if (name.equals(((TextView) card).getText().toString())) {
                     return card.performClick();
                 }
@@ -196,20 +198,16 @@ public class SplashActivityTest {
         });
     }
 
-    /**
-     * The views found in the children of the views of the given type, or the views of that type.
-     */
-    private static void collect(View view, Class<?> type, List<View> found) {
-        if (view instanceof ViewGroup) {
+    private static List<View> find(View view, Class<?> type) {
+        final List<View> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final View child = ((ViewGroup) view).getChildAt(i);
-                if (type.isInstance(view) || type.isInstance(child)) {
-                    found.add(child);
-                } else {
-                    collect(child, type, found);
-                }
+                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
             }
         }
+        return found;
     }
 
     /**

@@ -16,6 +16,7 @@ import com.galvimex.andjdm.helpers.PushManagerHelper;
 import com.galvimex.andjdm.helpers.SharedPreferencesHelper;
 import com.galvimex.andjdm.helpers.TrackingHelper;
 import com.galvimex.andjdm.workers.UpdatePersonalizedSectionsWorker;
+import com.galvimex.andpush.GCMPrefsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +92,10 @@ public abstract class BaseSelectSectionsFragment extends NetcoDataFragment {
 
     private void setPushNotification(Section section, boolean enabled) {
         SharedPreferencesHelper.savePushNotification(getContext(), section.id, enabled);
-        loadRequest(DataService.WORKER_TYPE.SET_TAG_ALERTS, PushManagerHelper.getPushBundle(getContext(), section, enabled));
+        // The tags of a device go to the push API once it has its token.
+        if (GCMPrefsHelper.getRegistrationId(getContext()) != null) {
+            loadRequest(DataService.WORKER_TYPE.SET_TAG_ALERTS, PushManagerHelper.getPushBundle(getContext(), section, enabled));
+        }
     }
 
     /**
