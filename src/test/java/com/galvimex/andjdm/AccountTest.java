@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -26,6 +27,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.galvimex.andjdm.bo.News;
 import com.galvimex.andjdm.data.DataService;
 import com.galvimex.andjdm.fragments.NewsDetailsFragment;
 import com.galvimex.andjdm.fragments.SSOLoginFragment;
@@ -39,6 +41,7 @@ import com.galvimex.andjdm.phone.HomeActivity;
 import com.galvimex.andjdm.phone.LoginActivity;
 import com.galvimex.andjdm.phone.NewsDetailsPhoneActivity;
 import com.galvimex.andjdm.phone.SplashActivity;
+import com.galvimex.andjdm.phone.TutorialActivity;
 import com.galvimex.andpush.GCMPrefsHelper;
 import com.google.android.gms.iid.InstanceID;
 
@@ -56,6 +59,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -153,13 +157,13 @@ public class AccountTest {
                 .getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals("Bike lanes approved", shadowOf(posted.get(0)).getContentText().toString());
-        final Intent open = last(java.util.Arrays.asList(shadowOf(posted.get(0).contentIntent).getSavedIntents()));
+        final Intent open = last(Arrays.asList(shadowOf(posted.get(0).contentIntent).getSavedIntents()));
         assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("ref-101", open.getStringExtra("news_id"));
 
         Robolectric.buildActivity(HomeActivity.class, open).setup();
         assertEquals("s101", follow(NewsDetailsPhoneActivity.class).getIntent()
-                .<com.galvimex.andjdm.bo.News>getParcelableArrayListExtra("news").get(0).id);
+                .<News>getParcelableArrayListExtra("news").get(0).id);
     }
 
     @Test
@@ -173,6 +177,20 @@ public class AccountTest {
         final NewsDetailsPhoneActivity article = follow(NewsDetailsPhoneActivity.class);
         runUntil(() -> webView(article) != null);
         assertEquals(large, webView(article).getSettings().getDefaultFontSize());
+    }
+
+    @Test
+    public void settingsEntriesOpenTheTutorialTermsPrivacyAndTheContactMail() throws Exception {
+        final View settings = settings(home());
+        settings.findViewById(R.id.open_tutorial).performClick();
+        assertEquals(TutorialActivity.class.getName(), next().getComponent().getClassName());
+        settings.findViewById(R.id.terms_use).performClick();
+        assertEquals("http://localhost:8089/web/terms", next().getStringExtra("url_extra"));
+        settings.findViewById(R.id.privacy_policy).performClick();
+        assertEquals("http://localhost:8089/web/privacy", next().getStringExtra("url_extra"));
+        settings.findViewById(R.id.contact_us).performClick();
+        final Intent mail = next().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("feedback@example.com", mail.getData().getSchemeSpecificPart());
     }
 
     // region helpers
@@ -302,8 +320,8 @@ public class AccountTest {
         if (viewClass.isInstance(view)) {
             return viewClass.cast(view);
         }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            final V found = find(((android.view.ViewGroup) view).getChildAt(i), viewClass);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final V found = find(((ViewGroup) view).getChildAt(i), viewClass);
             if (found != null) {
                 return found;
             }

@@ -1,5 +1,7 @@
 package com.galvimex.andjdm;
 
+import static com.galvimex.andjdm.AppDriver.next;
+import static com.galvimex.andjdm.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,12 +22,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brightcove.player.view.BrightcoveVideoView;
-import com.galvimex.andjdm.data.DataService;
 import com.galvimex.andjdm.db.CacheHelper;
 import com.galvimex.andjdm.fragments.FavoritesFragment;
 import com.galvimex.andjdm.fragments.HomeFragment;
 import com.galvimex.andjdm.fragments.NewsDetailsFragment;
 import com.galvimex.andjdm.fragments.VerticalSectionFragment;
+import com.galvimex.andjdm.helpers.SSOHelper;
 import com.galvimex.andjdm.helpers.SharedPreferencesHelper;
 import com.galvimex.andjdm.phone.GalleryPhotoActivity;
 import com.galvimex.andjdm.phone.HomeActivity;
@@ -47,17 +48,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.time.LocalTime;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
@@ -77,11 +75,14 @@ public class ArticlesTest {
         mToken = "standin-" + UUID.randomUUID();
         SharedPreferencesHelper.tutorialCompleted(true, RuntimeEnvironment.getApplication());
         SharedPreferencesHelper.selectSectionsCompleted(RuntimeEnvironment.getApplication());
+        // Signed in, as the login leaves it.
         SharedPreferencesHelper.setSSOToken(RuntimeEnvironment.getApplication(), mToken);
+        SharedPreferencesHelper.saveSSOUser(RuntimeEnvironment.getApplication(), "{\"email\":\"reader@example.com\"}");
+        SSOHelper.invalidateUser();
     }
 
     @Test
-    public void articleShowsHeadlineAndBody() {
+    public void articleShowsHeadlineAndBody() throws Exception {
         NewsDetailsFragment page = page(open(home(), "s101"));
         View view = page.getView();
         assertEquals("City council approves new bike lanes downtown",
@@ -91,21 +92,21 @@ public class ArticlesTest {
     }
 
     @Test
-    public void favouriteIsListedThenRemoved() {
+    public void favouriteIsListedThenRemoved() throws Exception {
         HomeActivity home = home();
         NewsDetailsPhoneActivity article = open(home, "s101");
         shadowOf(article).clickMenuItem(R.id.menu_favorite);
-        runUntil(() -> CacheHelper.isFavorite(article, "s101"));
+        waitFor(() -> CacheHelper.isFavorite(article, "s101"));
         article.finish();
 
         HomeFragment homeFragment = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
         homeFragment.setPosition("favorites");
         View card = favoriteCard(homeFragment, "s101");
         card.performClick();
-        NewsDetailsPhoneActivity fromFavorites = follow(NewsDetailsPhoneActivity.class);
-        runUntil(() -> page(fromFavorites) != null);
+        NewsDetailsPhoneActivity fromFavorites = (NewsDetailsPhoneActivity) next(home);
+        waitFor(() -> page(fromFavorites) != null);
         shadowOf(fromFavorites).clickMenuItem(R.id.menu_favorite);
-        runUntil(() -> favoriteCard(homeFragment) == null && !CacheHelper.isFavorite(home, "s101"));
+        waitFor(() -> favoriteCard(homeFragment) == null && !CacheHelper.isFavorite(home, "s101"));
     }
 
     @Test
@@ -119,14 +120,14 @@ public class ArticlesTest {
         }
         NewsDetailsPhoneActivity article = open(home(), "s101");
         shadowOf(article).clickMenuItem(R.id.menu_favorite);
-        runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("You can keep at most " + limit + " favourites.", shadowOf(dialog).getMessage().toString());
         assertFalse(CacheHelper.isFavorite(article, "s101"));
     }
 
     @Test
-    public void shareByEmailBuildsTheMailIntentWithTheStoryUrl() {
+    public void shareByEmailBuildsTheMailIntentWithTheStoryUrl() throws Exception {
         NewsDetailsPhoneActivity article = open(home(), "s101");
         page(article).getView().findViewById(R.id.share_email).performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -136,26 +137,29 @@ public class ArticlesTest {
     }
 
     @Test
-    public void galleryPagesToTheSecondPhoto() {
-        page(open(home(), "s102")).getView().findViewById(R.id.fragment_news_details_gallery_button).performClick();
-        GalleryPhotoActivity gallery = follow(GalleryPhotoActivity.class);
+    public void galleryPagesToTheSecondPhoto() throws Exception {
+        NewsDetailsPhoneActivity article = open(home(), "s102");
+        page(article).getView().findViewById(R.id.fragment_news_details_gallery_button).performClick();
+        GalleryPhotoActivity gallery = (GalleryPhotoActivity) next(article);
         ((ViewPager) gallery.findViewById(R.id.activity_gallery_photo_view_pager)).setCurrentItem(1);
         assertEquals("2/3", text(gallery, R.id.activity_gallery_current_photo_number));
         assertEquals("A rare red glow near the horizon.", text(gallery, R.id.activity_gallery_photo_description));
     }
 
     @Test
-    public void videoArticleHandsItsVideoIdToThePlayer() {
-        page(open(home(), "s103")).getView().findViewById(R.id.fragment_news_details_video_button).performClick();
-        VideoPlayerActivity player = follow(VideoPlayerActivity.class);
-        runUntil(() -> find(player.getWindow().getDecorView(), BrightcoveVideoView.class).getCurrentVideo() != null);
+    public void videoArticleHandsItsVideoIdToThePlayer() throws Exception {
+        NewsDetailsPhoneActivity article = open(home(), "s103");
+        page(article).getView().findViewById(R.id.fragment_news_details_video_button).performClick();
+        VideoPlayerActivity player = (VideoPlayerActivity) next(article);
+        waitFor(() -> find(player.getWindow().getDecorView(), BrightcoveVideoView.class).getCurrentVideo() != null);
         assertEquals("6000000103", find(player.getWindow().getDecorView(), BrightcoveVideoView.class).getCurrentVideo().getId());
     }
 
     @Test
-    public void externalLinkStoryOpensWebActivityOnItsUrl() {
-        card(home(), "s104").performClick();
-        WebActivity web = follow(WebActivity.class);
+    public void externalLinkStoryOpensWebActivityOnItsUrl() throws Exception {
+        HomeActivity home = home();
+        card(home, "s104").performClick();
+        WebActivity web = (WebActivity) next(home);
         assertEquals(SERVER + "web/external/transit-plan",
                 shadowOf(find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
     }
@@ -174,32 +178,48 @@ public class ArticlesTest {
             }
         }
         String title = expected;
-        runUntil(() -> title.equals(text(article, R.id.mini_radio_program_title)));
+        waitFor(() -> title.equals(text(article, R.id.mini_radio_program_title)));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw600dp-w1280dp-h800dp-land")
+    public void tabletProbe() throws Exception {
+        HomeActivity home = home();
+        card(home, "s101").performClick();
+        android.app.Activity article = next(home);
+        System.err.println("PROBE article=" + article);
+        waitFor(() -> { for (Fragment f : ((FragmentActivity) article).getSupportFragmentManager().getFragments()) if (f instanceof com.galvimex.andjdm.fragments.tablet.NewsDetailsTabletFragment && f.getUserVisibleHint() && f.getView() != null && shadowOf((WebView) f.getView().findViewById(R.id.content)).getLastLoadDataWithBaseURL() != null) return true; return false; });
+        shadowOf(article).clickMenuItem(R.id.menu_favorite);
+        waitFor(() -> CacheHelper.isFavorite(article, "s101"));
+        article.finish();
+        HomeFragment homeFragment = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
+        homeFragment.setPosition("favorites");
+        waitFor(() -> { for (Fragment f : fragments(homeFragment)) if (f instanceof com.galvimex.andjdm.fragments.FavoritesTabletFragment && f.getView() != null) { NewsOverviewFavorite c = find(f.getView(), NewsOverviewFavorite.class); return c != null && c.getNews() != null && "s101".equals(c.getNews().id); } return false; });
     }
 
     // region helpers
 
     /** Starts the app at its launcher and follows it to Home. */
-    private HomeActivity home() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        return follow(HomeActivity.class);
+    private HomeActivity home() throws Exception {
+        return (HomeActivity) next(Robolectric.buildActivity(SplashActivity.class).setup().get());
     }
 
     /** Taps the story's card on Home and waits for the article's body. */
-    private NewsDetailsPhoneActivity open(HomeActivity home, String newsId) {
+    private NewsDetailsPhoneActivity open(HomeActivity home, String newsId) throws Exception {
         card(home, newsId).performClick();
-        NewsDetailsPhoneActivity article = follow(NewsDetailsPhoneActivity.class);
-        runUntil(() -> page(article) != null && page(article).getView() != null
+        NewsDetailsPhoneActivity article = (NewsDetailsPhoneActivity) next(home);
+        waitFor(() -> page(article) != null && page(article).getView() != null
                 && shadowOf((WebView) page(article).getView().findViewById(R.id.content)).getLastLoadDataWithBaseURL() != null);
         return article;
     }
 
     /** The story's card in the first section, paging down until it is built. */
-    private NewsOverview card(HomeActivity home, String newsId) {
+    private NewsOverview card(HomeActivity home, String newsId) throws Exception {
         NewsOverview[] card = new NewsOverview[1];
-        runUntil(() -> {
+        waitFor(() -> {
+            card[0] = findCard(home.getWindow().getDecorView(), newsId);
             for (Fragment f : fragments(home.getSupportFragmentManager().findFragmentById(R.id.home_fragment))) {
-                if (f instanceof VerticalSectionFragment && f.getView() != null && "news".equals(((VerticalSectionFragment) f).getCurrentSection().id)) {
+                if (card[0] == null && f instanceof VerticalSectionFragment && f.getView() != null && "news".equals(((VerticalSectionFragment) f).getCurrentSection().id)) {
                     card[0] = findCard(f.getView(), newsId);
                     ViewPager pager = f.getView().findViewById(R.id.vertical_section_pager);
                     if (card[0] == null && pager.getAdapter() != null) {
@@ -212,9 +232,9 @@ public class ArticlesTest {
         return card[0];
     }
 
-    private View favoriteCard(HomeFragment home, String newsId) {
+    private View favoriteCard(HomeFragment home, String newsId) throws Exception {
         View[] card = new View[1];
-        runUntil(() -> (card[0] = favoriteCard(home)) != null
+        waitFor(() -> (card[0] = favoriteCard(home)) != null
                 && ((NewsOverviewFavorite) card[0]).getNews() != null && newsId.equals(((NewsOverviewFavorite) card[0]).getNews().id));
         return card[0];
     }
@@ -240,49 +260,6 @@ public class ArticlesTest {
     private static Iterable<Fragment> fragments(Fragment parent) {
         FragmentManager manager = parent.getChildFragmentManager();
         return manager.getFragments();
-    }
-
-    /** Builds the next activity of that class the app starts, running the app until it does. */
-    private <T extends Activity> T follow(Class<T> activityClass) {
-        Intent[] intent = new Intent[1];
-        runUntil(() -> {
-            Intent next;
-            while (intent[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && activityClass.getName().equals(next.getComponent().getClassName())) {
-                    intent[0] = next;
-                }
-            }
-            return intent[0] != null;
-        });
-        T activity = Robolectric.buildActivity(activityClass, intent[0]).setup().get();
-        idle();
-        return activity;
-    }
-
-    /** Runs the data service for each request and the main thread until the condition holds. */
-    private static void runUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static void idle() {
-        Intent service;
-        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (DataService.class.getName().equals(service.getComponent().getClassName())) {
-                // On this thread: Robolectric hands a ResultReceiver's answer to the sending thread.
-                ReflectionHelpers.callInstanceMethod(Robolectric.buildService(DataService.class, service).create().get(),
-                        "handleIntent", ClassParameter.from(Intent.class, service), ClassParameter.from(boolean.class, false));
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     private static NewsOverview findCard(View view, String newsId) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.galvimex.andjdm.R;
 import com.galvimex.andjdm.bo.RadioProgram;
 import com.galvimex.signing.workers.SigningBaseJsonObjectWorker;
 
@@ -15,10 +16,6 @@ import org.json.JSONObject;
 
 public class GetRadioScheduleWorker extends SigningBaseJsonObjectWorker {
 
-    /**
-     * This is a full URL, not a path appended to news_base_url.
-     */
-    private static final String SCHEDULE_URL = "https://radio-schedule.example/api/radio/schedule?from=%s&to=%s";
     private static final String RESULT = "result";
 
     public GetRadioScheduleWorker(Context context) {
@@ -89,7 +86,7 @@ public class GetRadioScheduleWorker extends SigningBaseJsonObjectWorker {
         // Week end date
         String to = "2030-01-12";
 
-        return String.format(SCHEDULE_URL, from, to);
+        return String.format(mContext.getString(R.string.radio_schedule_url), from, to);
     }
 
     @Override

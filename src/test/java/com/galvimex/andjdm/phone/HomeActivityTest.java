@@ -1,5 +1,7 @@
 package com.galvimex.andjdm.phone;
 
+import static com.galvimex.andjdm.AppDriver.idle;
+import static com.galvimex.andjdm.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.ResultReceiver;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.foxykeep.datadroid.service.WorkerService;
+import com.galvimex.andjdm.AppDriver;
 import com.galvimex.andjdm.R;
 import com.galvimex.andjdm.bo.News;
 import com.galvimex.andjdm.bo.Section;
@@ -36,21 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
 
@@ -58,25 +50,7 @@ import standin.server.StandInServer;
  * Home through the app's start (Splash) against the stand-in server, on phone and tablet.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HomeActivityTest.ShadowPostingResultReceiver.class)
 public class HomeActivityTest {
-
-    /**
-     * Answers on the receiver's handler, as Android does (Robolectric's own shadow calls it at once,
-     * on the worker's thread).
-     */
-    @Implements(ResultReceiver.class)
-    public static class ShadowPostingResultReceiver {
-        @RealObject
-        private ResultReceiver mReceiver;
-
-        @Implementation
-        protected void send(final int resultCode, final Bundle resultData) {
-            final Handler handler = ReflectionHelpers.getField(mReceiver, "mHandler");
-            handler.post(() -> ReflectionHelpers.callInstanceMethod(mReceiver, "onReceiveResult",
-                    ClassParameter.from(int.class, resultCode), ClassParameter.from(Bundle.class, resultData)));
-        }
-    }
 
     @Before
     public void startServer() throws Exception {
@@ -139,7 +113,7 @@ public class HomeActivityTest {
         waitForStoriesOf(home, first);
 
         final RecyclerView drawerSections = home.findViewById(R.id.menu_client_sections_recycler);
-        waitFor(() -> drawerSections.getChildCount() > 0 ? true : null);
+        waitFor(() -> drawerSections.getChildCount() > 0);
         drawerSections.getChildAt(0).performClick();
         idle();
         assertNotEquals(first, home.currentSection);
@@ -153,12 +127,8 @@ public class HomeActivityTest {
         final Application app = RuntimeEnvironment.getApplication();
         SharedPreferencesHelper.tutorialCompleted(true, app);
         SharedPreferencesHelper.selectSectionsCompleted(app);
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        final Intent intent = waitFor(() -> shadowOf(splash).getNextStartedActivity());
-        @SuppressWarnings("unchecked")
-        final Class<? extends HomeActivity> home =
-                (Class<? extends HomeActivity>) Class.forName(intent.getComponent().getClassName());
-        final HomeActivity activity = Robolectric.buildActivity(home, intent).setup().get();
+        final HomeActivity activity = (HomeActivity) AppDriver.next(
+                AppDriver.open(SplashActivity.class, IntentActionHelper.getSplashIntent(app)));
         waitFor(() -> activity.currentSection);
         return activity;
     }
@@ -181,7 +151,7 @@ public class HomeActivityTest {
                     return true;
                 }
             }
-            return null;
+            return false;
         });
     }
 
@@ -195,32 +165,5 @@ public class HomeActivityTest {
             }
         }
         return ids;
-    }
-
-    /**
-     * Runs the data requests the app starts and its main looper until the value is there.
-     */
-    private static <T> T waitFor(Callable<T> value) throws Exception {
-        final long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            final T result = value.call();
-            if (result != null) {
-                return result;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static void idle() {
-        final Application app = RuntimeEnvironment.getApplication();
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            if (DataService.class.getName().equals(service.getComponent().getClassName())) {
-                Robolectric.buildService(DataService.class, service).create().startCommand(0, 1);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 }

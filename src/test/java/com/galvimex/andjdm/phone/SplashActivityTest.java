@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galvimex.andjdm.NetcoApplication;
@@ -97,6 +98,9 @@ public class SplashActivityTest {
         assertEquals(Arrays.asList("news-local", "culture"), ids(CacheHelper.getFavoriteSections(mApp)));
         assertTrue(SharedPreferencesHelper.isSelectSectionsCompleted(mApp));
         assertTrue(SharedPreferencesHelper.isPushNotified(mApp, "culture"));
+
+        final RecyclerView drawerSections = open(HomeActivity.class, home).findViewById(R.id.user_sections_recycler);
+        assertEquals(2, (int) waitFor(() -> drawerSections.getAdapter() != null ? drawerSections.getAdapter().getItemCount() : null));
     }
 
     @Test
