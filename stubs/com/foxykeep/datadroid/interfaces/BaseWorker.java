@@ -23,7 +23,7 @@ import java.util.zip.GZIPInputStream;
 
 /**
  * Builds the request from getUrl, getParams, getHeaders, getEntity and getRequestType, sends it,
- * and hands the body to parseJson. The result holds the request parameters, the HTTP status under
+ * and hands the body of a good answer (below 400) to parseJson. The result holds the request parameters, the HTTP status under
  * {@link #RESPONSE_CODE} and the raw body under {@link #RESPONSE_JSON}.
  */
 public abstract class BaseWorker implements Worker {
@@ -58,6 +58,10 @@ public abstract class BaseWorker implements Worker {
         }
         result.putInt(RESPONSE_CODE, response.statusCode);
         result.putString(RESPONSE_JSON, response.body);
+        if (response.statusCode >= 400) {
+            // An error answer is handed back as it is, not parsed as data.
+            return result;
+        }
         Bundle parsed = parseJson(response.body, result);
         return parsed != null ? addResultAfterParsing(parsed, response.body) : null;
     }

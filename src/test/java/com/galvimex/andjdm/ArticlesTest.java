@@ -4,7 +4,6 @@ import static com.galvimex.andjdm.AppDriver.next;
 import static com.galvimex.andjdm.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,20 +17,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brightcove.player.view.BrightcoveVideoView;
+import com.galvimex.andjdm.abstracts.NewsDetailsActivity;
 import com.galvimex.andjdm.db.CacheHelper;
-import com.galvimex.andjdm.fragments.FavoritesFragment;
 import com.galvimex.andjdm.fragments.HomeFragment;
-import com.galvimex.andjdm.fragments.NewsDetailsFragment;
 import com.galvimex.andjdm.fragments.VerticalSectionFragment;
+import com.galvimex.andjdm.fragments.base.BaseFavoritesFragment;
+import com.galvimex.andjdm.fragments.base.BaseNewsDetailsFragment;
 import com.galvimex.andjdm.helpers.SSOHelper;
 import com.galvimex.andjdm.helpers.SharedPreferencesHelper;
 import com.galvimex.andjdm.phone.GalleryPhotoActivity;
 import com.galvimex.andjdm.phone.HomeActivity;
-import com.galvimex.andjdm.phone.NewsDetailsPhoneActivity;
 import com.galvimex.andjdm.phone.SplashActivity;
 import com.galvimex.andjdm.phone.VideoPlayerActivity;
 import com.galvimex.andjdm.phone.WebActivity;
@@ -46,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,6 +55,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalTime;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 import standin.server.StandInServer;
 
@@ -83,7 +83,7 @@ public class ArticlesTest {
 
     @Test
     public void articleShowsHeadlineAndBody() throws Exception {
-        NewsDetailsFragment page = page(open(home(), "s101"));
+        BaseNewsDetailsFragment page = page(open(home(), "s101"));
         View view = page.getView();
         assertEquals("City council approves new bike lanes downtown",
                 ReflectionHelpers.getField(view.findViewById(R.id.fragment_news_details_title), "mTitle"));
@@ -93,17 +93,29 @@ public class ArticlesTest {
 
     @Test
     public void favouriteIsListedThenRemoved() throws Exception {
+        favourite();
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w1280dp-h800dp-land")
+    public void tabletFavouriteIsListedThenRemoved() throws Exception {
+        favourite();
+    }
+
+    /** Adds the story from its article, finds it on the favourites page, removes it from there. */
+    private void favourite() throws Exception {
         HomeActivity home = home();
-        NewsDetailsPhoneActivity article = open(home, "s101");
+        NewsDetailsActivity article = open(home, "s101");
         shadowOf(article).clickMenuItem(R.id.menu_favorite);
         waitFor(() -> CacheHelper.isFavorite(article, "s101"));
         article.finish();
 
         HomeFragment homeFragment = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
         homeFragment.setPosition("favorites");
-        View card = favoriteCard(homeFragment, "s101");
-        card.performClick();
-        NewsDetailsPhoneActivity fromFavorites = (NewsDetailsPhoneActivity) next(home);
+        waitFor(() -> favoriteCard(homeFragment) != null && favoriteCard(homeFragment).getNews() != null);
+        assertEquals("s101", favoriteCard(homeFragment).getNews().id);
+        favoriteCard(homeFragment).performClick();
+        NewsDetailsActivity fromFavorites = (NewsDetailsActivity) next(home);
         waitFor(() -> page(fromFavorites) != null);
         shadowOf(fromFavorites).clickMenuItem(R.id.menu_favorite);
         waitFor(() -> favoriteCard(homeFragment) == null && !CacheHelper.isFavorite(home, "s101"));
@@ -118,7 +130,7 @@ public class ArticlesTest {
             connection.setRequestMethod("POST");
             assertEquals(200, connection.getResponseCode());
         }
-        NewsDetailsPhoneActivity article = open(home(), "s101");
+        NewsDetailsActivity article = open(home(), "s101");
         shadowOf(article).clickMenuItem(R.id.menu_favorite);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -128,7 +140,7 @@ public class ArticlesTest {
 
     @Test
     public void shareByEmailBuildsTheMailIntentWithTheStoryUrl() throws Exception {
-        NewsDetailsPhoneActivity article = open(home(), "s101");
+        NewsDetailsActivity article = open(home(), "s101");
         page(article).getView().findViewById(R.id.share_email).performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -138,7 +150,7 @@ public class ArticlesTest {
 
     @Test
     public void galleryPagesToTheSecondPhoto() throws Exception {
-        NewsDetailsPhoneActivity article = open(home(), "s102");
+        NewsDetailsActivity article = open(home(), "s102");
         page(article).getView().findViewById(R.id.fragment_news_details_gallery_button).performClick();
         GalleryPhotoActivity gallery = (GalleryPhotoActivity) next(article);
         ((ViewPager) gallery.findViewById(R.id.activity_gallery_photo_view_pager)).setCurrentItem(1);
@@ -148,7 +160,7 @@ public class ArticlesTest {
 
     @Test
     public void videoArticleHandsItsVideoIdToThePlayer() throws Exception {
-        NewsDetailsPhoneActivity article = open(home(), "s103");
+        NewsDetailsActivity article = open(home(), "s103");
         page(article).getView().findViewById(R.id.fragment_news_details_video_button).performClick();
         VideoPlayerActivity player = (VideoPlayerActivity) next(article);
         waitFor(() -> find(player.getWindow().getDecorView(), BrightcoveVideoView.class).getCurrentVideo() != null);
@@ -166,35 +178,19 @@ public class ArticlesTest {
 
     @Test
     public void radioShowsTheProgrammeOfNow() throws Exception {
-        NewsDetailsPhoneActivity article = open(home(), "s101");
-        String expected = null;
+        NewsDetailsActivity article = open(home(), "s101");
         JSONArray programs = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/standin/data/radio.json")),
                 StandardCharsets.UTF_8)).getJSONArray("programs");
         int now = LocalTime.now().toSecondOfDay() / 60;
+        String title = null;
         for (int i = 0; i < programs.length(); i++) {
             int start = LocalTime.parse(programs.getJSONObject(i).getString("start")).toSecondOfDay() / 60;
             if (now >= start && now < start + programs.getJSONObject(i).getInt("minutes")) {
-                expected = programs.getJSONObject(i).getString("title");
+                title = programs.getJSONObject(i).getString("title");
             }
         }
-        String title = expected;
-        waitFor(() -> title.equals(text(article, R.id.mini_radio_program_title)));
-    }
-
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "sw600dp-w1280dp-h800dp-land")
-    public void tabletProbe() throws Exception {
-        HomeActivity home = home();
-        card(home, "s101").performClick();
-        android.app.Activity article = next(home);
-        System.err.println("PROBE article=" + article);
-        waitFor(() -> { for (Fragment f : ((FragmentActivity) article).getSupportFragmentManager().getFragments()) if (f instanceof com.galvimex.andjdm.fragments.tablet.NewsDetailsTabletFragment && f.getUserVisibleHint() && f.getView() != null && shadowOf((WebView) f.getView().findViewById(R.id.content)).getLastLoadDataWithBaseURL() != null) return true; return false; });
-        shadowOf(article).clickMenuItem(R.id.menu_favorite);
-        waitFor(() -> CacheHelper.isFavorite(article, "s101"));
-        article.finish();
-        HomeFragment homeFragment = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
-        homeFragment.setPosition("favorites");
-        waitFor(() -> { for (Fragment f : fragments(homeFragment)) if (f instanceof com.galvimex.andjdm.fragments.FavoritesTabletFragment && f.getView() != null) { NewsOverviewFavorite c = find(f.getView(), NewsOverviewFavorite.class); return c != null && c.getNews() != null && "s101".equals(c.getNews().id); } return false; });
+        String expected = title;
+        waitFor(() -> expected.equals(text(article, R.id.mini_radio_program_title)));
     }
 
     // region helpers
@@ -205,83 +201,58 @@ public class ArticlesTest {
     }
 
     /** Taps the story's card on Home and waits for the article's body. */
-    private NewsDetailsPhoneActivity open(HomeActivity home, String newsId) throws Exception {
+    private NewsDetailsActivity open(HomeActivity home, String newsId) throws Exception {
         card(home, newsId).performClick();
-        NewsDetailsPhoneActivity article = (NewsDetailsPhoneActivity) next(home);
+        NewsDetailsActivity article = (NewsDetailsActivity) next(home);
         waitFor(() -> page(article) != null && page(article).getView() != null
                 && shadowOf((WebView) page(article).getView().findViewById(R.id.content)).getLastLoadDataWithBaseURL() != null);
         return article;
     }
 
-    /** The story's card in the first section, paging down until it is built. */
+    /** The story's card on Home; on a phone, paging the first section down until it is built. */
     private NewsOverview card(HomeActivity home, String newsId) throws Exception {
-        NewsOverview[] card = new NewsOverview[1];
-        waitFor(() -> {
-            card[0] = findCard(home.getWindow().getDecorView(), newsId);
-            for (Fragment f : fragments(home.getSupportFragmentManager().findFragmentById(R.id.home_fragment))) {
-                if (card[0] == null && f instanceof VerticalSectionFragment && f.getView() != null && "news".equals(((VerticalSectionFragment) f).getCurrentSection().id)) {
-                    card[0] = findCard(f.getView(), newsId);
+        return waitFor(() -> {
+            NewsOverview card = find(home.getWindow().getDecorView(), NewsOverview.class,
+                    c -> c.getModel() != null && newsId.equals(c.getModel().id));
+            for (Fragment f : home.getSupportFragmentManager().findFragmentById(R.id.home_fragment).getChildFragmentManager().getFragments()) {
+                if (card == null && f instanceof VerticalSectionFragment && f.getView() != null
+                        && "news".equals(((VerticalSectionFragment) f).getCurrentSection().id)) {
                     ViewPager pager = f.getView().findViewById(R.id.vertical_section_pager);
-                    if (card[0] == null && pager.getAdapter() != null) {
-                        pager.setCurrentItem(pager.getCurrentItem() + 1);
-                    }
+                    pager.setCurrentItem(pager.getCurrentItem() + 1);
                 }
             }
-            return card[0] != null;
+            return card;
         });
-        return card[0];
     }
 
-    private View favoriteCard(HomeFragment home, String newsId) throws Exception {
-        View[] card = new View[1];
-        waitFor(() -> (card[0] = favoriteCard(home)) != null
-                && ((NewsOverviewFavorite) card[0]).getNews() != null && newsId.equals(((NewsOverviewFavorite) card[0]).getNews().id));
-        return card[0];
-    }
-
-    private static View favoriteCard(HomeFragment home) {
-        for (Fragment f : fragments(home)) {
-            if (f instanceof FavoritesFragment && f.getView() != null) {
+    private static NewsOverviewFavorite favoriteCard(HomeFragment home) {
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof BaseFavoritesFragment && f.getView() != null) {
                 return find(f.getView(), NewsOverviewFavorite.class);
             }
         }
         return null;
     }
 
-    private static NewsDetailsFragment page(FragmentActivity activity) {
+    private static BaseNewsDetailsFragment page(FragmentActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewsDetailsFragment && f.getUserVisibleHint()) {
-                return (NewsDetailsFragment) f;
-            }
-        }
-        return null;
-    }
-
-    private static Iterable<Fragment> fragments(Fragment parent) {
-        FragmentManager manager = parent.getChildFragmentManager();
-        return manager.getFragments();
-    }
-
-    private static NewsOverview findCard(View view, String newsId) {
-        if (view instanceof NewsOverview && ((NewsOverview) view).getModel() != null
-                && newsId.equals(((NewsOverview) view).getModel().id)) {
-            return (NewsOverview) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            NewsOverview found = findCard(((ViewGroup) view).getChildAt(i), newsId);
-            if (found != null) {
-                return found;
+            if (f instanceof BaseNewsDetailsFragment && f.getUserVisibleHint()) {
+                return (BaseNewsDetailsFragment) f;
             }
         }
         return null;
     }
 
     private static <V extends View> V find(View view, Class<V> viewClass) {
-        if (viewClass.isInstance(view)) {
+        return find(view, viewClass, v -> true);
+    }
+
+    private static <V extends View> V find(View view, Class<V> viewClass, Predicate<V> test) {
+        if (viewClass.isInstance(view) && test.test(viewClass.cast(view))) {
             return viewClass.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            V found = find(((ViewGroup) view).getChildAt(i), viewClass);
+            V found = find(((ViewGroup) view).getChildAt(i), viewClass, test);
             if (found != null) {
                 return found;
             }
@@ -290,9 +261,7 @@ public class ArticlesTest {
     }
 
     private static String text(Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        assertNotNull(view);
-        return view.getText().toString();
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     // endregion

@@ -92,16 +92,22 @@ public class RunApp {
     }
 
     private static void show(String device, int n, Activity screen) throws Exception {
-        final long settled = System.currentTimeMillis() + 3000;
-        AppDriver.waitFor(() -> System.currentTimeMillis() > settled);
         final View root = screen.getWindow().getDecorView();
-        final List<View> texts = new ArrayList<>();
-        collect(root, TextView.class, texts);
-        System.out.println("== " + device + " screen " + n + ": " + screen.getClass().getSimpleName());
-        for (View text : texts) {
-            if (text.isShown() && ((TextView) text).getText().length() > 0) {
-                System.out.println("   " + ((TextView) text).getText().toString().replace('\n', ' '));
+        // Settled once what it shows has not changed for two seconds.
+        final List<String> shown = new ArrayList<>();
+        final long[] since = {System.currentTimeMillis()};
+        AppDriver.waitFor(() -> {
+            final List<String> now = texts(root);
+            if (!now.equals(shown)) {
+                shown.clear();
+                shown.addAll(now);
+                since[0] = System.currentTimeMillis();
             }
+            return System.currentTimeMillis() - since[0] > 2000;
+        });
+        System.out.println("== " + device + " screen " + n + ": " + screen.getClass().getSimpleName());
+        for (String text : shown) {
+            System.out.println("   " + text);
         }
         final Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -111,6 +117,18 @@ public class RunApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   (" + file + ")");
+    }
+
+    private static List<String> texts(View root) {
+        final List<View> views = new ArrayList<>();
+        collect(root, TextView.class, views);
+        final List<String> texts = new ArrayList<>();
+        for (View text : views) {
+            if (text.isShown() && ((TextView) text).getText().length() > 0) {
+                texts.add(((TextView) text).getText().toString().replace('\n', ' '));
+            }
+        }
+        return texts;
     }
 
     private static void collect(View view, Class<?> type, List<View> found) {

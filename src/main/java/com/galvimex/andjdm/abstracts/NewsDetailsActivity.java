@@ -80,7 +80,6 @@ public abstract class NewsDetailsActivity extends NetcoDataUpActivity implements
 
         mViewPager = (ViewPager) findViewById(R.id.activity_news_details_view_pager);
 
-        mViewPager.addOnPageChangeListener(mViewPagerAdaper);
         mViewPager.addOnPageChangeListener(this);
 
         miniRadioFragment = (MiniRadioFragment) getSupportFragmentManager().
@@ -94,6 +93,7 @@ public abstract class NewsDetailsActivity extends NetcoDataUpActivity implements
         // The action bar must be set up before the adapter, because the title and colour come from
         // mSection read above.
         setupAdapter();
+        mViewPager.addOnPageChangeListener(mViewPagerAdaper);
 
         // Registered on the application context, so onDestroy has to unregister it through the
         // same context.
@@ -331,7 +331,7 @@ public abstract class NewsDetailsActivity extends NetcoDataUpActivity implements
      */
     private void trackShare(String shareType) {
         if (shareType != null && currentNews != null) {
-            final Section parentSection = AppHelper.getSectionById(currentNews.id);
+            final Section parentSection = AppHelper.getSectionById(currentNews.relatedSectionId);
             TrackingHelper.sendShareArticle(this, shareType, "Direct",
                     currentNews.title, currentNews.id, mSection != null ? mSection.name : null,
                     parentSection != null ? parentSection.name : null, currentNews.createdDate, currentNews.websiteId,

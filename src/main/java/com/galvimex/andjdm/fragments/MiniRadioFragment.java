@@ -113,6 +113,8 @@ public class MiniRadioFragment extends NetcoDataFragment
         // onDestroyView and onDestroy.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(mPlayStopReceiver,
                 new IntentFilter("JDM_RADIO_STATE_CHANGED"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mCuePointReceiver,
+                new IntentFilter("JDM_RADIO_CUE_POINT_EVENT"));
 
         loadRadioSchedule();
 
@@ -150,6 +152,7 @@ public class MiniRadioFragment extends NetcoDataFragment
 
         // unregister receivers
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mPlayStopReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mCuePointReceiver);
 
         super.onDestroy();
     }
@@ -167,8 +170,7 @@ public class MiniRadioFragment extends NetcoDataFragment
 
     /**
      * Copies cue-point metadata into the shared fields and refreshes. Missing extras become null,
-     * which updateVisual skips for text and shows as the default picture. This receiver is not
-     * registered in this class.
+     * which updateVisual skips for text and shows as the default picture.
      */
     private BroadcastReceiver mCuePointReceiver = new BroadcastReceiver() {
         @Override

@@ -16,9 +16,9 @@ import com.galvimex.andjdm.helpers.SharedPreferencesHelper;
 import java.util.ArrayList;
 
 /**
- * Launcher: loads the start info and the sections, then opens the tutorial, the section choice or
- * Home with the client sections. Without an answer nor a cached one it shows the init error with a
- * retry.
+ * Launcher: loads the start info and the sections (their workers keep them in NetcoApplication),
+ * then opens the tutorial, the section choice or Home with the client sections. Without an answer
+ * nor a cached one it shows the init error with a retry.
  */
 public class SplashActivity extends NetcoCustomFontActivity {
 
@@ -41,19 +41,11 @@ public class SplashActivity extends NetcoCustomFontActivity {
 
     @Override
     public void onRequestFinishedSuccess(final DataService.WORKER_TYPE type, final Bundle data) {
-        if (isFinishing()) {
-            return;
-        }
         switch (type) {
             case GET_START_INFO:
-                // Init, editorials and extras are kept in NetcoApplication by the start workers.
                 loadRequest(DataService.WORKER_TYPE.GET_SECTIONS, new Bundle());
                 break;
             case GET_SECTIONS:
-                final ArrayList<Section> sections = data != null ? data.<Section>getParcelableArrayList("result") : null;
-                if (sections != null && !sections.isEmpty()) {
-                    NetcoApplication.setSections(sections);
-                }
                 openNext();
                 break;
             default:

@@ -1,5 +1,8 @@
 package com.galvimex.andjdm.phone;
 
+import static com.galvimex.andjdm.AppDriver.idle;
+import static com.galvimex.andjdm.AppDriver.open;
+import static com.galvimex.andjdm.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,10 +14,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.ResultReceiver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.galvimex.andjdm.NetcoApplication;
 import com.galvimex.andjdm.R;
 import com.galvimex.andjdm.bo.Section;
-import com.galvimex.andjdm.data.DataService;
 import com.galvimex.andjdm.db.CacheHelper;
 import com.galvimex.andjdm.helpers.SharedPreferencesHelper;
 import com.galvimex.andjdm.tablet.HomeTabletActivity;
@@ -40,19 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
 
@@ -60,7 +51,6 @@ import standin.server.StandInServer;
  * The start against the stand-in server: Splash, tutorial, section choice, Home.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SplashActivityTest.PostingResultReceiver.class)
 public class SplashActivityTest {
 
     private static final String TABLET = "sw600dp-w1280dp-h800dp-land";
@@ -82,8 +72,7 @@ public class SplashActivityTest {
 
     @Test
     public void firstRunGoesThroughTheTutorialAndTheSectionChoiceToHome() throws Exception {
-        final Intent tutorial = startSplash();
-        final SelectSectionsActivity choice = open(SelectSectionsActivity.class, finishTutorial(tutorial, 6));
+        final SelectSectionsActivity choice = open(SelectSectionsActivity.class, finishTutorial(startSplash(), 6));
         final ViewPager pager = choice.findViewById(R.id.start_pager);
         assertEquals(2, pager.getAdapter().getCount());
         next(choice);
@@ -182,10 +171,6 @@ public class SplashActivityTest {
         return next;
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static void next(Activity activity) {
         activity.findViewById(R.id.start_next).performClick();
         idle();
@@ -214,54 +199,11 @@ public class SplashActivityTest {
         return found;
     }
 
-    /**
-     * Answers on the receiver's handler, as Android does (Robolectric's shadow answers on the
-     * sending thread).
-     */
-    @Implements(ResultReceiver.class)
-    public static class PostingResultReceiver {
-        @RealObject
-        private ResultReceiver mReal;
-
-        @Implementation
-        protected void send(final int resultCode, final Bundle resultData) {
-            new Handler(Looper.getMainLooper()).post(() -> ReflectionHelpers.callInstanceMethod(mReal, "onReceiveResult",
-                    ClassParameter.from(int.class, resultCode), ClassParameter.from(Bundle.class, resultData)));
-        }
-    }
-
     private static List<String> ids(List<Section> sections) {
         final List<String> ids = new ArrayList<>();
         for (Section section : sections) {
             ids.add(section.id);
         }
         return ids;
-    }
-
-    /**
-     * Runs the data requests the app starts and its main looper until the value is there.
-     */
-    private static <T> T waitFor(Callable<T> value) throws Exception {
-        final long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            final T result = value.call();
-            if (result != null) {
-                return result;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static void idle() {
-        final Application app = RuntimeEnvironment.getApplication();
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            if (DataService.class.getName().equals(service.getComponent().getClassName())) {
-                Robolectric.buildService(DataService.class, service).create().startCommand(0, 1);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 }
