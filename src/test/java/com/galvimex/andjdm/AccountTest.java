@@ -45,6 +45,7 @@ import com.galvimex.andjdm.phone.TutorialActivity;
 import com.galvimex.andpush.GCMPrefsHelper;
 import com.google.android.gms.iid.InstanceID;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,6 +73,11 @@ import standin.server.StandInServer;
 public class AccountTest {
 
     private final Application mApp = RuntimeEnvironment.getApplication();
+
+    @After
+    public void letInFlightAnswersArrive() throws Exception {
+        AppDriver.quiet();
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -57,6 +57,15 @@ public final class AppDriver {
     }
 
     /**
+     * Runs the app for half a second, so that the answers still on their way arrive in this test
+     * and not in the next one's set-up.
+     */
+    public static void quiet() throws Exception {
+        final long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
      * Opens the activity that the given one starts next, once it has started one.
      */
     @SuppressWarnings("unchecked")

@@ -38,6 +38,7 @@ import com.galvimex.andjdm.ui.news.NewsOverviewFavorite;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,11 @@ public class ArticlesTest {
 
     private static final String SERVER = "http://localhost:" + StandInServer.PORT + "/";
     private String mToken;
+
+    @After
+    public void letInFlightAnswersArrive() throws Exception {
+        AppDriver.quiet();
+    }
 
     @Before
     public void setUp() throws Exception {

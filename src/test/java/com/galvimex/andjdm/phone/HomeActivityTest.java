@@ -28,6 +28,7 @@ import com.galvimex.andjdm.helpers.SharedPreferencesHelper;
 import com.galvimex.andjdm.ui.news.NewsOverview;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ import standin.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+
+    @After
+    public void letInFlightAnswersArrive() throws Exception {
+        AppDriver.quiet();
+    }
 
     @Before
     public void startServer() throws Exception {

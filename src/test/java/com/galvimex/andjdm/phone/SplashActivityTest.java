@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galvimex.andjdm.NetcoApplication;
+import com.galvimex.andjdm.AppDriver;
 import com.galvimex.andjdm.R;
 import com.galvimex.andjdm.bo.Section;
 import com.galvimex.andjdm.db.CacheHelper;
@@ -30,6 +31,7 @@ import com.galvimex.andjdm.tablet.HomeTabletActivity;
 import com.galvimex.andjdm.ui.TutoSectionCard;
 import com.galvimex.mosaic.VerticalMosaicView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +58,11 @@ public class SplashActivityTest {
     private static final String TABLET = "sw600dp-w1280dp-h800dp-land";
 
     private final Application mApp = RuntimeEnvironment.getApplication();
+
+    @After
+    public void letInFlightAnswersArrive() throws Exception {
+        AppDriver.quiet();
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
