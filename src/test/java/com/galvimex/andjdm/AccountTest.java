@@ -45,13 +45,9 @@ import com.galvimex.andjdm.phone.TutorialActivity;
 import com.galvimex.andpush.GCMPrefsHelper;
 import com.google.android.gms.iid.InstanceID;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -64,25 +60,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import standin.server.StandInServer;
 
 /**
  * Log in, profile, log out, settings and push from Home against the stand-in server.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends AppTest {
 
     private final Application mApp = RuntimeEnvironment.getApplication();
-
-    @After
-    public void letInFlightAnswersArrive() throws Exception {
-        AppDriver.quiet();
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
 
     @Before
     public void setUp() {

@@ -38,12 +38,9 @@ import com.galvimex.andjdm.ui.news.NewsOverviewFavorite;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -64,20 +61,13 @@ import standin.server.StandInServer;
  * Articles from Home against the stand-in server: read, favourites, share, gallery, video, web
  * page, radio.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ArticlesTest {
+public class ArticlesTest extends AppTest {
 
     private static final String SERVER = "http://localhost:" + StandInServer.PORT + "/";
     private String mToken;
 
-    @After
-    public void letInFlightAnswersArrive() throws Exception {
-        AppDriver.quiet();
-    }
-
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
         mToken = "standin-" + UUID.randomUUID();
         SharedPreferencesHelper.tutorialCompleted(true, RuntimeEnvironment.getApplication());
         SharedPreferencesHelper.selectSectionsCompleted(RuntimeEnvironment.getApplication());

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.foxykeep.datadroid.service.WorkerService;
 import com.galvimex.andjdm.AppDriver;
+import com.galvimex.andjdm.AppTest;
 import com.galvimex.andjdm.R;
 import com.galvimex.andjdm.bo.News;
 import com.galvimex.andjdm.bo.Section;
@@ -28,12 +29,8 @@ import com.galvimex.andjdm.helpers.SharedPreferencesHelper;
 import com.galvimex.andjdm.ui.news.NewsOverview;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,23 +42,11 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import standin.server.StandInServer;
 
 /**
  * Home through the app's start (Splash) against the stand-in server, on phone and tablet.
  */
-@RunWith(RobolectricTestRunner.class)
-public class HomeActivityTest {
-
-    @After
-    public void letInFlightAnswersArrive() throws Exception {
-        AppDriver.quiet();
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        StandInServer.start();
-    }
+public class HomeActivityTest extends AppTest {
 
     @Test
     public void phoneShowsTheFirstSectionThenTheOneTappedInTheDrawer() throws Exception {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.galvimex.andjdm.AppTest;
 import com.galvimex.andjdm.NetcoApplication;
 import com.galvimex.andjdm.AppDriver;
 import com.galvimex.andjdm.R;
@@ -31,13 +32,9 @@ import com.galvimex.andjdm.tablet.HomeTabletActivity;
 import com.galvimex.andjdm.ui.TutoSectionCard;
 import com.galvimex.mosaic.VerticalMosaicView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,22 +49,11 @@ import standin.server.StandInServer;
 /**
  * The start against the stand-in server: Splash, tutorial, section choice, Home.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
+public class SplashActivityTest extends AppTest {
 
     private static final String TABLET = "sw600dp-w1280dp-h800dp-land";
 
     private final Application mApp = RuntimeEnvironment.getApplication();
-
-    @After
-    public void letInFlightAnswersArrive() throws Exception {
-        AppDriver.quiet();
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
 
     @Before
     public void freshProcess() {
