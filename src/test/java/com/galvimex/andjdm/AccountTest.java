@@ -76,7 +76,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void loginThroughTheLinkShowsTheUserInTheProfileThenLogsOut() throws Exception {
+    public void loginThroughTheLinkThenTheDrawerProfileShowsTheUserAndLogsOut() throws Exception {
         final HomeActivity home = home();
         final LoginActivity login = openLogin(home);
         final WebView page = find(login, WebView.class);
@@ -87,7 +87,7 @@ public class AccountTest extends AppTest {
         assertEquals(Uri.parse(link).getQueryParameter("token"), SharedPreferencesHelper.getSSOToken(mApp));
         follow(HomeActivity.class);
 
-        home.onDrawerEntrySelected(MenuFragment.ACCOUNT_DRAWER_ID);
+        home.findViewById(R.id.profile).performClick();
         final View profile = dialog(home, ProfileDialogFragment.TAG);
         assertEquals("reader@example.com", text(profile, R.id.fragment_sso_profil_email));
         assertEquals("Sam Reader", text(profile, R.id.fullname));

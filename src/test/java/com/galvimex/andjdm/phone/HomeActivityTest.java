@@ -72,6 +72,19 @@ public class HomeActivityTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "sw600dp-w1280dp-h800dp-land")
+    public void tabletRefreshKeepsOneLeadCard() throws Exception {
+        final HomeActivity home = startHome();
+        waitForStoriesOf(home, home.currentSection);
+        final ViewGroup lead = home.findViewById(R.id.main_news_container);
+        final View firstCard = lead.getChildAt(0);
+
+        home.findViewById(R.id.refresh).performClick();
+        waitFor(() -> lead.getChildAt(lead.getChildCount() - 1) != firstCard);
+        assertEquals(1, lead.getChildCount());
+    }
+
+    @Test
     public void pushedNewsIdOpensThatArticle() throws Exception {
         final HomeActivity first = startHome();
         final Intent push = IntentActionHelper.getHomeActivityIntent(first).putExtra("news_id", "ref-101");

@@ -53,6 +53,9 @@ public class SplashActivityTest extends AppTest {
 
     private static final String TABLET = "sw600dp-w1280dp-h800dp-land";
 
+    /** The client's editorial sections, as the section choice names them. */
+    private static final List<String> EDITORIAL = Arrays.asList("À LA UNE", "SPORTS", "BUSINESS", "OPINIONS");
+
     private final Application mApp = RuntimeEnvironment.getApplication();
 
     @Before
@@ -97,29 +100,40 @@ public class SplashActivityTest extends AppTest {
 
     @Test
     @Config(qualifiers = TABLET)
-    public void tabletRefusesMoreThanFiveSections() throws Exception {
+    public void tabletTakesNoEditorialSectionAndRefusesMoreThanFive() throws Exception {
         final SelectSectionsActivity choice = open(SelectSectionsActivity.class, finishTutorial(startSplash(), 5));
         next(choice);
-        final List<View> cards = waitFor(() -> {
-            final List<View> found = new ArrayList<>();
+        final List<View> editorial = new ArrayList<>();
+        final List<View> others = new ArrayList<>();
+        waitFor(() -> {
+            editorial.clear();
+            others.clear();
             for (View mosaic : find(choice.findViewById(R.id.container), VerticalMosaicView.class)) {
                 for (int i = 0; i < ((ViewGroup) mosaic).getChildCount(); i++) {
-                    found.add(((ViewGroup) mosaic).getChildAt(i));
+                    final View card = ((ViewGroup) mosaic).getChildAt(i);
+                    final String name = ((TextView) card.findViewById(R.id.section_name)).getText().toString();
+                    (EDITORIAL.contains(name) ? editorial : others).add(card);
                 }
             }
-            return found.size() > 5 ? found : null;
+            return others.size() > 5;
         });
-        for (View card : cards.subList(0, 5)) {
+        assertEquals(EDITORIAL.size(), editorial.size());
+        for (View card : editorial) {
+            card.performClick();
+            assertEquals(View.INVISIBLE, card.findViewById(R.id.check_button).getVisibility());
+        }
+        for (View card : others.subList(0, 5)) {
             card.performClick();
         }
         assertNull(ShadowDialog.getLatestDialog());
-        cards.get(5).performClick();
+        others.get(5).performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
 
         next(choice);
         final Intent home = waitFor(() -> shadowOf(choice).getNextStartedActivity());
         assertEquals(HomeTabletActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(5, home.getParcelableArrayListExtra("user_sections").size());
+        assertEquals(Arrays.asList("news-local", "news-world", "sports-hockey", "culture", "culture-film"),
+                ids(home.getParcelableArrayListExtra("user_sections")));
     }
 
     @Test

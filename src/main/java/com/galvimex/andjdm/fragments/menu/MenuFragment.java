@@ -112,6 +112,8 @@ public class MenuFragment extends NetcoDrawerFragment implements View.OnClickLis
         favoritesSectionView.setOnClickListener(this);
         settingsView = view.findViewById(R.id.settings);
         settingsView.setOnClickListener(this);
+        mProfile = view.findViewById(R.id.profile);
+        mProfile.setOnClickListener(this);
         // The adapter holds clientSections itself, so setData changes that list in place and
         // notifies, without building a new adapter.
         mAdapter = new MenuAdapter(getActivity(), clientSections, false);
@@ -226,6 +228,9 @@ public class MenuFragment extends NetcoDrawerFragment implements View.OnClickLis
                 break;
             case R.id.settings:
                 openSettings();
+                break;
+            case R.id.profile:
+                onOpenUserAccountPage();
                 break;
         }
     }
@@ -399,7 +404,7 @@ public class MenuFragment extends NetcoDrawerFragment implements View.OnClickLis
     }
 
     public View getMyProfileView() {
-        // mProfile is never assigned in this class, so this returns null.
+        // Null until onViewCreated.
         return mProfile;
     }
 

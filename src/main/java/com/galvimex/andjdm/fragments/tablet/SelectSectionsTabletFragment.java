@@ -11,6 +11,7 @@ import com.galvimex.andjdm.R;
 import com.galvimex.andjdm.bo.CustomizationGroup;
 import com.galvimex.andjdm.bo.Section;
 import com.galvimex.andjdm.fragments.base.BaseSelectSectionsFragment;
+import com.galvimex.andjdm.helpers.SectionsHelper;
 import com.galvimex.mosaic.VerticalMosaicView;
 
 /**
@@ -45,7 +46,10 @@ public class SelectSectionsTabletFragment extends BaseSelectSectionsFragment imp
 
     @Override
     public void onSectionItemClick(View view, Section section) {
-        onSectionClicked(view, section);
+        // Editorial sections show but cannot be toggled, as on the phone.
+        if (!SectionsHelper.isClientEditorial(getContext(), section.id)) {
+            onSectionClicked(view, section);
+        }
     }
 
     @Override

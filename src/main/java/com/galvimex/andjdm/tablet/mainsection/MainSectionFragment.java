@@ -158,7 +158,7 @@ public class MainSectionFragment extends BaseSectionFragment implements View.OnC
     }
 
     /**
-     * Each call creates and adds a new card to the container without removing the earlier one.
+     * Each call creates a new card that replaces the earlier one in the container.
      */
     private void setMainNews(News news) {
         // Blog posts and columns use the opinion layout, matching the adapter's view-type rule.
@@ -201,6 +201,7 @@ public class MainSectionFragment extends BaseSectionFragment implements View.OnC
             }
         });
 
+        mMainNewsContainer.removeAllViews();
         mMainNewsContainer.addView(mMainNewsOverview);
 
         AnimHelper.parallaxAnimation(mMainNewsOverview);
