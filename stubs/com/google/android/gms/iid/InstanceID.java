@@ -19,12 +19,12 @@ public class InstanceID {
         return new InstanceID(context.getApplicationContext());
     }
 
-    /** A random token, made on the first call and the same on every later one. */
+    /** A random token in the "id:token" shape, made on the first call and the same on every later one. */
     public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
         SharedPreferences prefs = mContext.getSharedPreferences("instance_id", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);
         if (token == null) {
-            token = UUID.randomUUID().toString();
+            token = Long.toHexString(UUID.randomUUID().getMostSignificantBits()) + ":" + UUID.randomUUID();
             prefs.edit().putString("token", token).apply();
         }
         return token;

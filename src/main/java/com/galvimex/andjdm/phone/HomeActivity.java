@@ -26,11 +26,15 @@ import com.galvimex.andjdm.fragments.menu.MenuFragment;
 import com.galvimex.andjdm.helpers.AdHelper;
 import com.galvimex.andjdm.helpers.InitHelper;
 import com.galvimex.andjdm.helpers.IntentActionHelper;
+import com.galvimex.andjdm.helpers.PushManagerHelper;
 import com.galvimex.andjdm.helpers.SSOHelper;
 import com.galvimex.andjdm.helpers.SectionsHelper;
 import com.galvimex.andjdm.helpers.SharedPreferencesHelper;
 import com.galvimex.andjdm.helpers.TutorialHelper;
 import com.galvimex.andpush.GCMUtil;
+import com.galvimex.andpush.OnRegisteredListener;
+import com.galvimex.andpush.bo.Tag;
+import com.galvimex.andpush.workers.GetTagsAlertsNSApi;
 
 import java.util.ArrayList;
 
@@ -39,7 +43,7 @@ import java.util.ArrayList;
  * (loading the missing ones), and opens the pushed article of a "news_id" extra.
  */
 public class HomeActivity extends NetcoDataActivity implements ServerErrorInterface,
-        ProfileDialogFragment.OnLogoutInterface {
+        ProfileDialogFragment.OnLogoutInterface, OnRegisteredListener {
 
     private static final int REQUEST_CODE_NEWS_DETAILS = 100;
 
@@ -59,7 +63,7 @@ public class HomeActivity extends NetcoDataActivity implements ServerErrorInterf
         mHomeFragment.setupActionBar();
         SharedPreferencesHelper.increaseHomeOpenedCount(this);
         TutorialHelper.showHomeDrawerTutorial(this);
-        GCMUtil.onCreateHomeActivity(this, getString(R.string.gcm_sender_id), AppSettings.getSecretKey(this));
+        GCMUtil.onCreateHomeActivity(this, getString(R.string.gcm_sender_id), this, AppSettings.getSecretKey(this));
         AdHelper.displayInterstitial(this,
                 AdHelper.createInterstitial(this, InitHelper.getDfpRootPath(this) + "/" + AdHelper.PATH_HOMEPAGE));
 
@@ -183,6 +187,23 @@ public class HomeActivity extends NetcoDataActivity implements ServerErrorInterf
                 mUserSections = data.getParcelableArrayList(RequestManagerHelper.RECEIVER_RESULT);
                 showSections();
                 break;
+            case GET_TAGS_ALERTS_FIRST_TIME:
+                // The alerts chosen before the device had its token and that the push API lacks.
+                final ArrayList<String> tags = new ArrayList<>();
+                for (Tag tag : data.<Tag>getParcelableArrayList(GetTagsAlertsNSApi.TAGS)) {
+                    tags.add(tag.toString());
+                }
+                final ArrayList<String> missing = new ArrayList<>();
+                for (String sectionId : SharedPreferencesHelper.getAllNotifiedSectionId(this)) {
+                    if (!tags.contains(new Tag(getString(R.string.push_section, sectionId)).toString())) {
+                        missing.add(sectionId);
+                    }
+                }
+                if (!missing.isEmpty()) {
+                    loadRequest(DataService.WORKER_TYPE.SET_TAG_ALERTS_FIRST_TIME,
+                            PushManagerHelper.getRestorePushBundle(this, missing));
+                }
+                break;
             case GET_NEWS_BY_REFERENCE_ID:
                 final NewsDetails news = data.getParcelable(RequestManagerHelper.NEWS);
                 final Section section = data.getParcelable(RequestManagerHelper.SECTION);
@@ -195,7 +216,25 @@ public class HomeActivity extends NetcoDataActivity implements ServerErrorInterf
 
     @Override
     public void onRequestFinishedError(final DataService.WORKER_TYPE type, final Bundle data) {
-        fatalError();
+        // The alerts are sent again on the next start.
+        if (type != DataService.WORKER_TYPE.GET_TAGS_ALERTS_FIRST_TIME
+                && type != DataService.WORKER_TYPE.SET_TAG_ALERTS_FIRST_TIME) {
+            fatalError();
+        }
+    }
+
+    /**
+     * Once the device has its push registration, the push API is asked for its tags.
+     */
+    @Override
+    public void onRegistered(final String registrationId, final boolean isSuccess) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loadRequest(DataService.WORKER_TYPE.GET_TAGS_ALERTS_FIRST_TIME,
+                        PushManagerHelper.getTagsBundle(getResources()));
+            }
+        });
     }
 
     @Override

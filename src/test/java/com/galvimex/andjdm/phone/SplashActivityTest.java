@@ -32,6 +32,10 @@ import com.galvimex.andjdm.tablet.HomeTabletActivity;
 import com.galvimex.andjdm.ui.TutoSectionCard;
 import com.galvimex.mosaic.VerticalMosaicView;
 
+import com.google.android.gms.iid.InstanceID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +44,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -67,7 +74,7 @@ public class SplashActivityTest extends AppTest {
     }
 
     @Test
-    public void firstRunGoesThroughTheTutorialAndTheSectionChoiceToHome() throws Exception {
+    public void firstRunGoesThroughTheTutorialAndTheSectionChoiceToHomeWhichSendsTheAlerts() throws Exception {
         final SelectSectionsActivity choice = open(SelectSectionsActivity.class, finishTutorial(startSplash(), 6));
         final ViewPager pager = choice.findViewById(R.id.start_pager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -86,6 +93,17 @@ public class SplashActivityTest extends AppTest {
 
         final RecyclerView drawerSections = open(HomeActivity.class, home).findViewById(R.id.user_sections_recycler);
         assertEquals(2, (int) waitFor(() -> drawerSections.getAdapter() != null ? drawerSections.getAdapter().getItemCount() : null));
+
+        // The alerts chosen before the device had its token reach the push API once Home has it.
+        final String token = InstanceID.getInstance(mApp).getToken(null, "GCM", null);
+        final URL tags = new URL("http://localhost:8089/push/devices/android/" + token + "/tags");
+        waitFor(() -> {
+            try (InputStream in = tags.openStream()) {
+                final JSONArray sent = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("tags");
+                return sent.length() == 2 && sent.toString().contains("\"section_news-local\"")
+                        && sent.toString().contains("\"section_culture\"");
+            }
+        });
     }
 
     @Test
