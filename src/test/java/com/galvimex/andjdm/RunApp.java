@@ -82,6 +82,10 @@ public class RunApp {
                 });
                 cards.get(0).performClick();
                 cards.get(1).performClick();
+                // One tap, as a user would: each tap loads the save again and drops the answer of the one before.
+                screen.findViewById(R.id.start_next).performClick();
+                AppDriver.waitFor(screen::isFinishing);
+                return;
             }
             final View next = screen.findViewById(R.id.start_next);
             AppDriver.waitFor(() -> {
