@@ -65,28 +65,26 @@ public class RunApp {
     }
 
     private static void act(Activity screen) throws Exception {
-        if (screen instanceof TutorialActivity || screen instanceof SelectSectionsActivity) {
-            if (screen instanceof SelectSectionsActivity) {
-                screen.findViewById(R.id.start_next).performClick();
-                final List<View> cards = AppDriver.waitFor(() -> {
-                    final List<View> mosaics = new ArrayList<>();
-                    collect(screen.getWindow().getDecorView(), MosaicView.class, mosaics);
-                    collect(screen.getWindow().getDecorView(), VerticalMosaicView.class, mosaics);
-                    final List<View> found = new ArrayList<>();
-                    for (View mosaic : mosaics) {
-                        for (int i = 0; i < ((ViewGroup) mosaic).getChildCount(); i++) {
-                            found.add(((ViewGroup) mosaic).getChildAt(i));
-                        }
+        if (screen instanceof SelectSectionsActivity) {
+            screen.findViewById(R.id.start_next).performClick();
+            final List<View> cards = AppDriver.waitFor(() -> {
+                final List<View> mosaics = new ArrayList<>();
+                collect(screen.getWindow().getDecorView(), MosaicView.class, mosaics);
+                collect(screen.getWindow().getDecorView(), VerticalMosaicView.class, mosaics);
+                final List<View> found = new ArrayList<>();
+                for (View mosaic : mosaics) {
+                    for (int i = 0; i < ((ViewGroup) mosaic).getChildCount(); i++) {
+                        found.add(((ViewGroup) mosaic).getChildAt(i));
                     }
-                    return found.size() > 1 ? found : null;
-                });
-                cards.get(0).performClick();
-                cards.get(1).performClick();
-                // One tap, as a user would: each tap loads the save again and drops the answer of the one before.
-                screen.findViewById(R.id.start_next).performClick();
-                AppDriver.waitFor(screen::isFinishing);
-                return;
-            }
+                }
+                return found.size() > 1 ? found : null;
+            });
+            cards.get(0).performClick();
+            cards.get(1).performClick();
+            // One tap, as a user would: each tap loads the save again and drops the answer of the one before.
+            screen.findViewById(R.id.start_next).performClick();
+            AppDriver.waitFor(screen::isFinishing);
+        } else if (screen instanceof TutorialActivity) {
             final View next = screen.findViewById(R.id.start_next);
             AppDriver.waitFor(() -> {
                 next.performClick();
