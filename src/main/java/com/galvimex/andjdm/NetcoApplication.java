@@ -248,8 +248,8 @@ public class NetcoApplication extends MultiDexApplication implements Application
     }
 
     /**
-     * A start counts as a return only after the full pause, save-state, stop sequence. Any other
-     * order resets the sequence.
+     * A start counts as a return only after pause, stop and save-state (save-state may come before
+     * or after stop). Anything else resets the sequence.
      */
     @Override
     public void onActivityStarted(Activity activity) {
@@ -278,9 +278,9 @@ public class NetcoApplication extends MultiDexApplication implements Application
 
     @Override
     public void onActivityStopped(Activity activity) {
-        // A stop that follows pause and save-state is taken as the app going to the background. A
-        // stop in any other order resets the tracking.
-        if (mPaused && mSaveInstanceState) {
+        // A stop that follows a pause is taken as the app going to the background; save-state may
+        // come before or after it. A stop in any other order resets the tracking.
+        if (mPaused) {
             mStopped = true;
             applicationWentToBackground(activity);
         } else {
