@@ -53,10 +53,9 @@ public class DownloadAssetBundle extends AsyncTask<String, Float, byte[]> {
 
             // download the file
             InputStream input = new BufferedInputStream(url.openStream(), 8192);
-            // getContentLength returns -1 when the length is unknown, and a negative initial size
-            // makes ByteArrayOutputStream throw, so such downloads end in the catch block and
-            // return null.
-            ByteArrayOutputStream output = new ByteArrayOutputStream(lenghtOfFile);
+            // getContentLength returns -1 when the length is unknown, so the default initial size
+            // is used in that case.
+            ByteArrayOutputStream output = lenghtOfFile >= 0 ? new ByteArrayOutputStream(lenghtOfFile) : new ByteArrayOutputStream();
 
             byte data[] = new byte[1024];
 
@@ -81,7 +80,7 @@ public class DownloadAssetBundle extends AsyncTask<String, Float, byte[]> {
             return finaldata;
 
         } catch (Exception e) {
-            Log.e("Error: ", e.getMessage());
+            Log.e("Error: ", String.valueOf(e.getMessage()));
             return null;
         }
 
