@@ -48,9 +48,8 @@ public class DownloadFile extends AsyncTask<String, Float, byte[]> {
 
             // download the file
             InputStream input = new BufferedInputStream(url.openStream(), 8192);
-            // A -1 content length (unknown size) throws here, so the task returns null instead of
-            // data.
-            ByteArrayOutputStream output = new ByteArrayOutputStream(lenghtOfFile);
+            // A -1 content length (unknown size) falls back to a default-sized buffer.
+            ByteArrayOutputStream output = lenghtOfFile >= 0 ? new ByteArrayOutputStream(lenghtOfFile) : new ByteArrayOutputStream();
 
             byte data[] = new byte[1024];
 
@@ -73,7 +72,7 @@ public class DownloadFile extends AsyncTask<String, Float, byte[]> {
             return finaldata;
 
         } catch (Exception e) {
-            Log.e("Error: ", e.getMessage());
+            Log.e("Error: ", String.valueOf(e.getMessage()));
             return null;
         }
 
