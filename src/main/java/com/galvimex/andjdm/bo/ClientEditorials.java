@@ -53,8 +53,15 @@ public class ClientEditorials implements Parcelable {
     }
 
     protected ClientEditorials(final Parcel source) {
-        // mainNewsSection is not parcelled, so getMainNewsSection returns null after unparcelling.
+        // mainNewsSection is not parcelled; the first main_news section is picked again from the list.
         this.sections = source.createTypedArrayList(EditorialSection.CREATOR);
+        if (this.sections != null) {
+            for (EditorialSection section : this.sections) {
+                if (section != null && section.isMainNews() && mainNewsSection == null) {
+                    mainNewsSection = section;
+                }
+            }
+        }
     }
 
     /**
