@@ -436,6 +436,7 @@ public class News implements Parcelable {
         JSONObject object = new JSONObject();
         try {
             object.put(IS_VISIBLE_ON_MOBILE, isVisible)
+                  .put(IS_HIDE_ON_MOBILE, !isVisible)
                   .put(RESTRICTED_CONTENT, restrictedContent)
                   .put(IS_BREAKING_NEWS,  isBreakingNews)
                   .put(TITLE, title)
