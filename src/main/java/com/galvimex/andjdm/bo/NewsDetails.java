@@ -76,7 +76,7 @@ public class NewsDetails extends News {
         secondaryObjects = readSecondaryObjects(json);
         dfpTags = readDfpTags(json);
 
-        parsedContentDoc = Jsoup.parse(mobileContent);
+        parsedContentDoc = mobileContent != null ? Jsoup.parse(mobileContent) : null;
     }
 
     private HashMap<String, String> readSecondaryObjects(JSONObject json) {
@@ -121,7 +121,7 @@ public class NewsDetails extends News {
         dfpTags = new ArrayList<String>();
         in.readStringList(dfpTags);
 
-        parsedContentDoc = Jsoup.parse(mobileContent);
+        parsedContentDoc = mobileContent != null ? Jsoup.parse(mobileContent) : null;
     }
 
     @Override
@@ -201,6 +201,9 @@ public class NewsDetails extends News {
      */
     private String readMobileContent(JSONObject json) {
         JSONArray array = json.optJSONArray(CONTENTS);
+        if (array == null) {
+            return null;
+        }
         for (int i = 0; i < array.length(); i++) {
             JSONObject object = array.optJSONObject(i);
             if (PLATFORM_MOBILE.equalsIgnoreCase(object.optString(PLATFORM_TYPE))) {
