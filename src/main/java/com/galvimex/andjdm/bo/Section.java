@@ -459,4 +459,9 @@ public class Section implements Parcelable {
         return id != null ? id.equals(that.id) : that.id == null;
 
     }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
 }
