@@ -224,9 +224,9 @@ public class FacebookWebCommentsFragment extends Fragment {
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             Uri uri = Uri.parse(url);
             String host = uri.getHost();
-            // Returning true cancels the navigation. The check is a substring match, so
-            // "m.facebook.com" passes.
-            if (host == null || !host.contains("facebook.com")) {
+            // Returning true cancels the navigation. The check accepts facebook.com and its
+            // subdomains, so "m.facebook.com" passes.
+            if (host == null || !(host.equals("facebook.com") || host.endsWith(".facebook.com"))) {
                 // links outside facebook.com are not loaded in this web view
                 return true;
             }
