@@ -48,11 +48,11 @@ public class FavoritesTabletFragment extends BaseFavoritesFragment {
 
     private void handleScroll() {
         if (adapter != null) {
-            // Entries are looked up by key i for i below size(). Missing keys and cleared
-            // references are skipped.
+            // Every stored entry is visited by index, whatever its key. Null entries and
+            // cleared references are skipped.
             SparseArray<WeakReference<NewsOverviewFavorite>> views = adapter.getViews();
             for (int i = 0; i < views.size(); i++) {
-                WeakReference<NewsOverviewFavorite> value = views.get(i);
+                WeakReference<NewsOverviewFavorite> value = views.valueAt(i);
                 if (value != null) {
                     NewsOverviewFavorite newsOverviewFavorite = value.get();
                     if (newsOverviewFavorite != null) {
