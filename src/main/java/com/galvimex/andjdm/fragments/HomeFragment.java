@@ -322,8 +322,9 @@ public class HomeFragment extends NetcoDataFragment implements ViewPager.OnPageC
         updateAllSection(this.clientSections, this.userSections);
         mPagerAdapter.setSections(mAllSections);
         // The adapter is re-set to force the pager to rebuild its pages. The saved index is then
-        // restored, and it may exceed the new page count.
+        // restored, limited to the new page count.
         mViewPager.setAdapter(mPagerAdapter);
+        mCurrentPageIndex = Math.max(0, Math.min(mCurrentPageIndex, mPagerAdapter.getCount() - 1));
         mViewPager.setCurrentItem(mCurrentPageIndex);
         Util.switchViewSwitcher(this);
         updateActionBar(mCurrentPageIndex);
