@@ -236,8 +236,7 @@ public class HorizontalSectionFragment extends BaseSectionFragment implements Ad
     /**
      * Applies at most one pending jump and only once there are items, so a request made before
      * data arrives is held until setNews or onSixColumnsLoaded runs. Start wins over end when both
-     * are set. The end branch leaves scrollToEnd set, so every later data refresh jumps to the
-     * last item again.
+     * are set. Each branch clears its own flag once the jump is made.
      */
     private void scrollIfNeeded() {
         if (newsAdapter != null && recyclerView != null && newsAdapter.getItemCount() > 0) {
@@ -246,7 +245,7 @@ public class HorizontalSectionFragment extends BaseSectionFragment implements Ad
                 scrollToStart = false;
             } else if (scrollToEnd) {
                 recyclerView.scrollToPosition(newsAdapter.getItemCount() - 1);
-                scrollToStart = false;
+                scrollToEnd = false;
             }
         }
     }
