@@ -299,7 +299,7 @@ public class NewsDetailsFragment extends BaseNewsDetailsFragment
     private void fillClassicNewsInfo() {
         mNewsTitle.setTitle(mNews.smallHeadline != null ? mNews.smallHeadline : null);
 
-        mNewsTitle.setBgColor(mSection.getColor());
+        mNewsTitle.setBgColor(mSection != null ? mSection.getColor() : mNews.sectionColor);
 
         final Section section = AppHelper.getSectionById(mNews.relatedSectionId);
 
@@ -433,7 +433,7 @@ public class NewsDetailsFragment extends BaseNewsDetailsFragment
         if (info != null && info.isConnected()) {
             startActivity(IntentActionHelper.getVideoPlayerActivityIntent(getActivity(), mNews.dfpPath,
                     mNews.mainVideo.brightcoveId, mNews.getShareUrl(getActivity()), mNews, mSection,
-                    mNews.mainElement.getTitle()));
+                    mNews.mainElement != null ? mNews.mainElement.getTitle() : null));
         } else {
             // Any previous toast is cancelled so repeated taps replace the message instead of
             // queueing more toasts.
