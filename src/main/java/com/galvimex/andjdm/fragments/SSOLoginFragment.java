@@ -117,7 +117,7 @@ public class SSOLoginFragment extends NetcoDataFragment {
 
     private void handleAuthToken(String authToken) {
         SharedPreferencesHelper.setSSOToken(getContext(), authToken);
-        SSOHelper.log("user logged token = " + authToken);
+        SSOHelper.log("user logged token received");
         loadUserInfo();
     }
 
