@@ -86,8 +86,9 @@ public class SectionAdFragment extends Fragment  implements AdHelper.AdLoadedCal
         final PublisherAdView adView = adsProvider.getAdView(new HomeAdsProvider.AdInfo(section, true, 0));
         if (adView != null) {
             insertAd(adView, "1");
+        } else {
+            recordManualImpressionIfNeeded();
         }
-        recordManualImpressionIfNeeded();
     }
 
     @Override
