@@ -404,7 +404,11 @@ public class VideoPlayerFragment extends NetcoBrightcoveFragment {
                 // A percentage from 0 to 100. For example, position 45000 of duration 90000 gives
                 // 50. The multiplication happens before the division so integer truncation does
                 // not round it to zero.
-                final int percentPlayed = brightcoveVideoView.getCurrentPosition() * 100 / brightcoveVideoView.getDuration();
+                final int duration = brightcoveVideoView.getDuration();
+                if (duration <= 0) {
+                    return;
+                }
+                final int percentPlayed = brightcoveVideoView.getCurrentPosition() * 100 / duration;
                 final String percentRead = TrackingHelper.getPercentRead(percentPlayed);
                 // An empty bucket is not sent. A bucket goes in the set only when news exists, so
                 // nothing is recorded while mNews is null.
