@@ -111,14 +111,11 @@ public class FavoritesMenuFragment extends Fragment {
     }
 
     /**
-     * Unlike setSections, this neither stores the list nor updates the counter or the click
-     * listener, so items tapped here do nothing until setSections runs again.
+     * Same as setSections: stores the list and updates the adapter, the counter and the click
+     * listener.
      */
     public void updateSections(final ArrayList<Section> userSections) {
-        MenuAdapter adapter = new MenuAdapter(getActivity(), userSections, true);
-        if (sectionsRecycler != null) {
-            sectionsRecycler.setAdapter(adapter);
-        }
+        setSections(userSections);
     }
 
     public void updateProfileMenu() {
