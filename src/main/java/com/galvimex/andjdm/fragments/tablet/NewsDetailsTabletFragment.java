@@ -268,7 +268,7 @@ public class NewsDetailsTabletFragment extends BaseNewsDetailsFragment implement
         // Each percentage bucket is sent at most once per fragment; an empty bucket is never sent.
         if (!percentagesTracked.contains(pctStr) && mNews != null && !TextUtils.isEmpty(pctStr)) {
             percentagesTracked.add(pctStr);
-            Section section = AppHelper.getSectionById(mNews.id);
+            Section section = AppHelper.getSectionById(mNews.relatedSectionId);
 
             TrackingHelper.sendArticleScroll(getContext(), "Direct", "StoryDetail", mNews.title, mNews.id,
                     mSection != null ? mSection.name : null,
