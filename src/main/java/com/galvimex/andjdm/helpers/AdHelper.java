@@ -201,11 +201,18 @@ public final class AdHelper {
 
     /**
      * If an ad is ready and none is showing, it is shown now. Otherwise a listener shows it once
-     * it loads. This listener replaces any listener already set on the ad.
+     * it loads. Either way the listener set here replaces any listener already set on the ad.
      */
     public static void displayInterstitial(Context context, final InterstitialAd interstitialAd) {
         if (interstitialAd != null) {
             if (!isInterstitialDisplaying && interstitialAd.isLoaded()) {
+                interstitialAd.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdClosed() {
+                        super.onAdClosed();
+                        isInterstitialDisplaying = false;
+                    }
+                });
                 interstitialAd.show();
                 isInterstitialDisplaying = true;
             } else {
