@@ -44,11 +44,11 @@ public final class DateHelper {
     public static String getDate(final String date, final String format) {
         try {
             // Stripping "T" and "Z" turns "2020-05-01T12:30:00.000Z" into "2020-05-0112:30:00.000"
-            // to match the complete pattern; the time is then read in the device zone, not UTC.
+            // to match the complete pattern; a trailing "Z" means the time is read in UTC.
             final String formattedDate = date.replace("T", "").replace("Z", "");
             SimpleDateFormat dateFormat = new SimpleDateFormat(
                     COMPLETE_DATE_FORMAT);
-            dateFormat.setTimeZone(TimeZone.getDefault());
+            dateFormat.setTimeZone(date.endsWith("Z") ? TimeZone.getTimeZone("UTC") : TimeZone.getDefault());
 
             Date myDate = dateFormat.parse(formattedDate);
             SimpleDateFormat sdfOut = new SimpleDateFormat(format);
@@ -64,7 +64,7 @@ public final class DateHelper {
             final String formattedDate = date.replace("T", "").replace("Z", "");
             SimpleDateFormat dateFormat = new SimpleDateFormat(
                     COMPLETE_DATE_FORMAT);
-            dateFormat.setTimeZone(TimeZone.getDefault());
+            dateFormat.setTimeZone(date.endsWith("Z") ? TimeZone.getTimeZone("UTC") : TimeZone.getDefault());
 
             Date myDate = dateFormat.parse(formattedDate);
 
