@@ -37,9 +37,11 @@ public final class PushManagerHelper {
             // push_id wins when set; otherwise the section's own id is used as the tag value.
             final String sectionId = TextUtils.isEmpty(section.push_id) ? section.id : section.push_id;
             // For the section whose id equals aLaUnePushId, that value is used instead of push_id.
-            // This needs getInit to be non-null and aLaUnePushId to be set.
+            // When init data or aLaUnePushId is missing, sectionId is used.
             allTags.add(context.getString(R.string.push_section,
-                    NetcoApplication.getInit(context).aLaUnePushId.equals(section.id) ?
+                    NetcoApplication.getInit(context) != null
+                            && NetcoApplication.getInit(context).aLaUnePushId != null
+                            && NetcoApplication.getInit(context).aLaUnePushId.equals(section.id) ?
                             NetcoApplication.getInit(context).aLaUnePushId : sectionId));
             // Only one of TAGS_ADD or TAGS_REMOVE is ever put, depending on subscribe.
             if (subscribe) {
