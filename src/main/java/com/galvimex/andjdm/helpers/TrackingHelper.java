@@ -898,7 +898,7 @@ public final class TrackingHelper {
 
         final Bundle params = new Bundle();
         params.putString(EVENT_CATEGORY, CATEGORY_PERSONALISATION);
-        params.putString(EVENT_ACTION, EVENT_SELECT_ITEM);
+        params.putString(EVENT_ACTION, EVENT_ACTION_SELECT_ITEM);
         // isFollowed true means the item was just followed. The label becomes "add <title>",
         // otherwise "remove <title>".
         final String actionLabel = isFollowed ? EVENT_LABEL_ADD : EVENT_LABEL_REMOVE;
