@@ -24,8 +24,8 @@ public class GalleryPhotoPagerAdapter extends PagerAdapter implements ViewPager.
     private ArrayList<Photo> mGallery;
     private OnPhotoTapListener mPagerClickListener;
     /**
-     * Only the attacher of the page inflated last is kept, so a load that finishes later updates
-     * that one, not the image it was loaded for.
+     * Only the attacher of the page inflated last is kept here; each load updates the attacher
+     * of the image it was loaded for.
      */
     private PhotoViewAttacher mAttacher;
 
@@ -38,13 +38,14 @@ public class GalleryPhotoPagerAdapter extends PagerAdapter implements ViewPager.
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_gallery_photo, container, false);
         PhotoView image = (PhotoView) view.findViewById(R.id.item_gallery_photo_image);
-        mAttacher = new PhotoViewAttacher(image);
+        final PhotoViewAttacher attacher = new PhotoViewAttacher(image);
+        mAttacher = attacher;
         Picasso.with(image.getContext()).load(mGallery.get(position).getPhotoUrlBigGallery(view.getContext())).into(image, new Callback() {
             @Override
             public void onSuccess() {
                 // The attacher is recomputed after the image arrives so zoom and bounds fit the
                 // loaded picture's size.
-                mAttacher.update();
+                attacher.update();
             }
 
             @Override
