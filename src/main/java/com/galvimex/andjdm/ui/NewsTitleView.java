@@ -122,8 +122,7 @@ public class NewsTitleView extends View {
 
     private void init(Context context, AttributeSet attrs) {
         mBgColor = DEFAULT_BACKGROUND_COLOR;
-        // mPaint is created only when attributes are given, so a view built from code alone has no
-        // text paint.
+        // Without attributes, mPaint is created with the same defaults the attributes fall back to.
         if (attrs != null) {
             final Resources.Theme theme = context.getTheme();
             TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.NewsTitleView, 0, 0);
@@ -148,6 +147,11 @@ public class NewsTitleView extends View {
             mPaint.setColor(titleColor);
 
             a.recycle();
+        } else {
+            mPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+            mPaint.setTypeface(TypefaceUtils.load(getContext().getAssets(), FontHelper.getDefaultFontAssetPath(getContext())));
+            mPaint.setTextSize(getResources().getDimension(R.dimen.fragment_section_news_title_text_size));
+            mPaint.setColor(Color.BLACK);
         }
 
         mPaintBg = new Paint(Paint.ANTI_ALIAS_FLAG);
