@@ -52,6 +52,9 @@ public class SelectionView extends FrameLayout implements View.OnClickListener, 
     private HashMap<Object, Rect> mPreviewBoundaries;
     private Object mHoveredObject;
     private Object mDraggingObject;
+    // Objects whose add waits for the container's first layout; counted by the limit and
+    // duplicate checks.
+    private Set<Object> mPendingItems = new HashSet<>();
 
     public interface OnRemoveListener {
         void onObjectRemovedFromSelection(Object selectedObject);
@@ -157,21 +160,24 @@ public class SelectionView extends FrameLayout implements View.OnClickListener, 
     public boolean addItem(final Object selectedObject, final String previewLabel, final int previewColor, final View linkedView) {
         // The limit check runs before the duplicate check, so a duplicate at full capacity still
         // plays the max-reached animation.
-        if (mSelectedItems.size() >= mSelectionLimit) {
+        if (mSelectedItems.size() + mPendingItems.size() >= mSelectionLimit) {
             animateMaxReached();
             return false;
         }
-        if (mSelectedItems.keySet().contains(selectedObject)) { // duplicate
+        if (mSelectedItems.keySet().contains(selectedObject) || mPendingItems.contains(selectedObject)) { // duplicate
             return false;
         }
         // With no width yet the max preview width cannot be computed, so the add waits for the
         // container's first layout; true is returned though the item is not yet in the map.
         if (mSelectedPreviewContainer.getWidth() == 0) {
+            mPendingItems.add(selectedObject);
             mSelectedPreviewContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     removeGlobalLayoutListener(mSelectedPreviewContainer, this);
-                    addViewAfterParentRendering(selectedObject, previewLabel, previewColor, linkedView);
+                    if (mPendingItems.remove(selectedObject)) {
+                        addViewAfterParentRendering(selectedObject, previewLabel, previewColor, linkedView);
+                    }
                 }
             });
         } else {
@@ -201,6 +207,7 @@ public class SelectionView extends FrameLayout implements View.OnClickListener, 
     }
 
     public void removeItem(Object _selectedObject) {
+        mPendingItems.remove(_selectedObject);
         if (mSelectedItems.keySet().contains(_selectedObject)) {
             removeSelectionPreview(_selectedObject);
             mSelectedItems.remove(_selectedObject);
@@ -216,6 +223,7 @@ public class SelectionView extends FrameLayout implements View.OnClickListener, 
     }
 
     public void removeAllItems() {
+        mPendingItems.clear();
         if (mSelectedItems != null) {
             // Keys are copied because removeItem changes the map being iterated.
             Set<Object> set = new HashSet<>(mSelectedItems.keySet());
