@@ -91,13 +91,13 @@ public class WrapBackgroundColorSpan extends ReplacementSpan {
                 rectX = x;
                 rectY = top;
                 rectWidth = mTextBounds.width() + mPadding;
-                rectHeight = mTextBounds.height() + x + mPadding;
+                rectHeight = top + mTextBounds.height() + mPadding;
 
                 /* position of text x and y shows left bottom corner of text.
                  * Padding value equal half of the text line, but here we need to offset approximately on half of padding.
                  */
                 textX = x + mPadding / 2;
-                textY = mTextBounds.height() + mPadding / 2;
+                textY = top + mTextBounds.height() + mPadding / 2;
                 break;
             default:
                 throw new RuntimeException("Unknown align policy.");
