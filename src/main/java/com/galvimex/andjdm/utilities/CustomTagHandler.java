@@ -3,7 +3,9 @@ package com.galvimex.andjdm.utilities;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spannable;
+import android.text.TextPaint;
 import android.text.style.ClickableSpan;
+import android.view.View;
 
 import org.xml.sax.XMLReader;
 
@@ -31,9 +33,9 @@ public class CustomTagHandler implements Html.TagHandler {
     private void processStrike(boolean opening, Editable output) {
         int len = output.length();
         if(opening) {
-            // On opening, a zero-width SPAN_MARK_MARK marks where the tag started; it is replaced
-            // by a real span at the closing tag.
-            output.setSpan(mClickableSpan, len, len, Spannable.SPAN_MARK_MARK);
+            // On opening, a zero-width SPAN_MARK_MARK marks where the tag started; it is turned
+            // into a real span at the closing tag.
+            output.setSpan(newSpan(), len, len, Spannable.SPAN_MARK_MARK);
         } else {
             Object obj = getLast(output, ClickableSpan.class);
             int where = output.getSpanStart(obj);
@@ -41,9 +43,24 @@ public class CustomTagHandler implements Html.TagHandler {
 
             // Empty tag content gets no span.
             if (where != len) {
-                output.setSpan(mClickableSpan, where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                output.setSpan(obj, where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
+    }
+
+    private ClickableSpan newSpan() {
+        final ClickableSpan target = mClickableSpan;
+        return new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                target.onClick(widget);
+            }
+
+            @Override
+            public void updateDrawState(TextPaint ds) {
+                target.updateDrawState(ds);
+            }
+        };
     }
 
     private Object getLast(Editable text, Class kind) {
