@@ -193,10 +193,12 @@ public class GetCustomizedAndFavoriteSections extends SigningBaseJsonObjectWorke
             result = 1;
         } else {
             if (s1.index == s2.index) {
-                if (s1.name != null) {
+                if (s1.name != null && s2.name != null) {
                     // With equal indexes, names compare case-insensitively; a null s1.name always
                     // sorts first.
                     result = s1.name.compareToIgnoreCase(s2.name);
+                } else if (s1.name != null) {
+                    result = 1;
                 } else {
                     result = -1;
                 }
