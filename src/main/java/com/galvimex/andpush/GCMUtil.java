@@ -609,8 +609,8 @@ public class GCMUtil {
 	}
 
 	/**
-	 * Returns true only when an optional update was offered. A forced update, an app already up to
-	 * date or an error returns false.
+	 * Returns true when the app is already up to date or an optional update was offered. A forced
+	 * update or an error returns false.
 	 */
 	private static boolean checkIsOkAppVersion(Activity activity, int minVersion, int currentVersion, String url) {
 		try {
@@ -626,6 +626,7 @@ public class GCMUtil {
 				showUpdateDialog(activity, mustUpdate, url);
 				return !mustUpdate;
 			}
+			return true;
 		} catch (Exception e) {
 		}
 		return false;
