@@ -38,19 +38,19 @@ public class AsyncImageView extends ImageView {
     public AsyncImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // Both the url and the default drawable are read from the attributes, so a url set in XML
-        // starts loading before the default drawable is stored.
+        // Both the url and the default drawable are read from the attributes, so the default
+        // drawable is stored before a url set in XML starts loading.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AsyncImageView);
-
-        String url = a.getString(R.styleable.AsyncImageView_url);
-        if (!TextUtils.isEmpty(url)) {
-            setUrl(url);
-        }
 
         Drawable defaultDrawable = a.getDrawable(R.styleable.AsyncImageView_defaultSrc);
         if (defaultDrawable != null) {
             mDefaultDrawable = defaultDrawable;
             setImageDrawable(defaultDrawable);
+        }
+
+        String url = a.getString(R.styleable.AsyncImageView_url);
+        if (!TextUtils.isEmpty(url)) {
+            setUrl(url);
         }
 
         a.recycle();
@@ -176,6 +176,7 @@ public class AsyncImageView extends ImageView {
     }
 
     public void reset() {
+        Picasso.with(getContext()).cancelRequest(this);
         setImageBitmap(null);
 
         // Clearing the url makes later setPaused(false) calls show the default image.
