@@ -58,6 +58,9 @@ public class AsyncImageViewWithLoader extends ViewSwitcher implements OnImageLoa
             // still switches to the image.
             setDisplayedChild(0);
             mImage.setUrl(url);
+            if (TextUtils.isEmpty(url)) {
+                setDisplayedChild(1);
+            }
         }
     }
 
