@@ -25,6 +25,9 @@ public class AlphaRelativeLayout extends RelativeLayout {
     public void refreshDrawableState() {
         super.refreshDrawableState();
         // Pressed maps to alpha 150 of 255, otherwise 255.
+        if (getBackground() == null) {
+            return;
+        }
         if (isPressed()) {
             getBackground().setAlpha(150);
         } else {
