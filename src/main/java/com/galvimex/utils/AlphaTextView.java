@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * Text view that dims its text paint while pressed.
+ * Text view that dims itself while pressed.
  */
 public class AlphaTextView extends TextView {
 
@@ -25,11 +25,11 @@ public class AlphaTextView extends TextView {
 	public void refreshDrawableState() {
 		super.refreshDrawableState();
 		if (isPressed()) {
-			// Changing the paint alpha does not redraw by itself, so each branch calls invalidate.
-			getPaint().setAlpha(150);
+			// The view alpha survives each draw, unlike the paint alpha; each branch still calls invalidate.
+			setAlpha(150 / 255f);
 			invalidate();
 		} else {
-			getPaint().setAlpha(255);
+			setAlpha(1f);
 			invalidate();
 		}
 	}
