@@ -70,6 +70,7 @@ public class AutoEllipsizingTextView extends TextView {
 
 	@Override
 	public void setMaxLines(final int maxLines) {
+		super.setMaxLines(maxLines);
 		this.isStale = true;
 	}
 
