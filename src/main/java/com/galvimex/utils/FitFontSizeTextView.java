@@ -89,8 +89,9 @@ public class FitFontSizeTextView extends TextView {
             return;
 
         // Takes the width from the spec, not the measured width, so the view fills the space it
-        // was offered.
-        int width = View.MeasureSpec.getSize(widthMeasureSpec);
+        // was offered; an unspecified spec offers no width, so the measured width is kept.
+        int width = View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.UNSPECIFIED
+                ? getMeasuredWidth() : View.MeasureSpec.getSize(widthMeasureSpec);
         int height = getMeasuredHeight();
 
         String text = getText().toString();
