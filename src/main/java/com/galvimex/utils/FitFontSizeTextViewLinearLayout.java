@@ -91,7 +91,7 @@ public class FitFontSizeTextViewLinearLayout extends LinearLayout implements Tex
                 textSize -= 1;
                 mPaint.setTextSize(textSize);
                 // One pixel is the floor, so the loop ends even when the text can never fit.
-                if (textSize == 1) {
+                if (textSize <= 1) {
                     break;
                 }
             }
