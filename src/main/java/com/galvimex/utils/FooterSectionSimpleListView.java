@@ -34,6 +34,10 @@ public class FooterSectionSimpleListView extends ListView implements AbsListView
     @SuppressWarnings("unused")
     public FooterSectionSimpleListView(Context context) {
         super(context);
+        mParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        setOnScrollListener(this);
+        mOnScrollListenerSet = true;
     }
 
     @SuppressWarnings("unused")
@@ -103,9 +107,8 @@ public class FooterSectionSimpleListView extends ListView implements AbsListView
             }
         }
 
-        // An empty adapter hides the sticky view; isEmpty is called on adapter without a null
-        // check.
-        if (adapter.isEmpty()) {
+        // An empty adapter hides the sticky view.
+        if (adapter != null && adapter.isEmpty()) {
             if (mStickyView != null)
                 mStickyView.setVisibility(INVISIBLE);
         }
@@ -164,6 +167,10 @@ public class FooterSectionSimpleListView extends ListView implements AbsListView
 
         if (!mViewAdded)
             return;
+
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setVisibility(VISIBLE);
+        }
 
         // Walks sections from the last adapter position upward and stops at the first one that has
         // an on-screen child.
