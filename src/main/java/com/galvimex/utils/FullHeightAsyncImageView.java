@@ -47,9 +47,10 @@ public class FullHeightAsyncImageView extends AsyncImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        // Only the first drawable sets the ratio; later images keep it. A drawable without an
-        // intrinsic size yields a negative or infinite ratio.
-        if (ratio == -1.f) {
+        // Only the first drawable with an intrinsic size sets the ratio; later images keep it.
+        // A null drawable or one without an intrinsic size leaves the ratio unset.
+        if (ratio == -1.f && drawable != null
+                && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
             if (drawable != null) {
                 ratio = (float) drawable.getIntrinsicWidth() / (float) drawable.getIntrinsicHeight();
             }
