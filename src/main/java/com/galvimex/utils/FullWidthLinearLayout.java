@@ -32,7 +32,7 @@ public class FullWidthLinearLayout extends LinearLayout {
             TypedArray attrsArray = getContext().obtainStyledAttributes(attrs, R.styleable.FullWidthImageView);
             // When no attributes are given ratio stays at 0f, and the division in onMeasure then
             // yields an infinite height.
-            ratio = attrsArray.getFloat(R.styleable.FullWidthImageView_utils_ratio_width_height, -1.f);
+            ratio = attrsArray.getFloat(R.styleable.FullWidthImageView_utils_ratio_width_height, getBackground() != null ? ratio : -1.f);
             attrsArray.recycle();
         }
     }
