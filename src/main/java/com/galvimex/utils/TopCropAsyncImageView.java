@@ -31,8 +31,8 @@ public class TopCropAsyncImageView extends AsyncImageView {
             // Scales so the drawable fills the padded view on both axes and, with no translation,
             // keeps its top-left anchored.
             float scale;
-            int viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
-            int viewHeight = getHeight() - getPaddingTop()
+            int viewWidth = (r - l) - getPaddingLeft() - getPaddingRight();
+            int viewHeight = (b - t) - getPaddingTop()
                     - getPaddingBottom();
             int drawableWidth = getDrawable().getIntrinsicWidth();
             int drawableHeight = getDrawable().getIntrinsicHeight();
@@ -47,8 +47,8 @@ public class TopCropAsyncImageView extends AsyncImageView {
             matrix.setScale(scale, scale);
             setImageMatrix(matrix);
         }
-        // The matrix is computed before the superclass applies the frame, so it reflects the
-        // current size.
+        // The matrix is computed from the new frame bounds before the superclass applies the
+        // frame.
         return super.setFrame(l, t, r, b);
     }
 }
