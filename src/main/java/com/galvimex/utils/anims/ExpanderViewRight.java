@@ -88,12 +88,14 @@ public class ExpanderViewRight extends FrameLayout
 					return false;
 				}
 			case MotionEvent.ACTION_MOVE:
-				handleMove(event);
+				if (velocityTracker != null)
+					handleMove(event);
 				return true;
 			// Every other action, including cancel and pointer actions, ends the drag; this needs
 			// the tracker that startTouch created.
 			default:
-				endTouch(event);
+				if (velocityTracker != null)
+					endTouch(event);
 				return true;
 		}
 	}
@@ -191,7 +193,7 @@ public class ExpanderViewRight extends FrameLayout
 
 	private int getTargetPositionOpen()
 	{
-		return (int)(mScreenWidth - child.getMeasuredWidth());
+		return (int)(mScreenWidth - child.getMeasuredWidth() - handleSize);
 	}
 
 	private int getTargetPos(float vel)
@@ -221,7 +223,7 @@ public class ExpanderViewRight extends FrameLayout
 			// Otherwise the state follows from the distance to the right edge measured in child
 			// widths.
 			int offsetCount = Math.round((float)(mScreenWidth - childTop.getPosition()) / (float)child.getWidth());
-			if (offsetCount >= 0)
+			if (offsetCount > 0)
 			{
 				opened = true;
 			}
