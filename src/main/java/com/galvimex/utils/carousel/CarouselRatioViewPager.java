@@ -80,15 +80,31 @@ public class CarouselRatioViewPager extends RatioViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // A touch stops the timer. Releasing the finger restarts it only when this view's own
-        // ACTION_DOWN paused it.
+        // A touch stops the timer. Releasing the finger or a cancelled touch restarts it only
+        // when this view's own ACTION_DOWN paused it.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             isStoppedByTouch = true;
             setPaused(true);
-        } else if (ev.getAction() == MotionEvent.ACTION_UP && isStoppedByTouch) {
+        } else if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)
+                && isStoppedByTouch) {
             setPaused(false);
         }
         return super.onTouchEvent(ev);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeCallbacks(viewPagerChanger);
+        if (isDynamic && !isPaused) {
+            mHandler.postDelayed(viewPagerChanger, mFrequency);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(viewPagerChanger);
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -167,9 +183,9 @@ public class CarouselRatioViewPager extends RatioViewPager {
                 // A paused or non-dynamic pager posts no further run, and the cycle stops here.
                 if (isDynamic && !isPaused) {
                     // Reschedules for what is left of the period. Example: 7000 - 3000 schedules
-                    // the next run 4000 ms later. The next run is at most 500 ms after a page
-                    // change gets a full period.
-                    if (style > 500) {
+                    // the next run 4000 ms later. The next run is at most 500 ms, or a full period
+                    // or more, after a page change gets a full period.
+                    if (style > 500 && style < mFrequency) {
                         mHandler.postDelayed(viewPagerChanger, mFrequency - style);
                     } else {
                         mHandler.postDelayed(viewPagerChanger, mFrequency);
