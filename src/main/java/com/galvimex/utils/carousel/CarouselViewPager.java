@@ -46,6 +46,25 @@ public class CarouselViewPager extends ViewPager {
         this.isDynamic = isDynamic;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mHandler != null) {
+            mHandler.removeCallbacks(viewPagerChanger);
+            if (isDynamic && !isPaused) {
+                mHandler.postDelayed(viewPagerChanger, mFrequency);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mHandler != null) {
+            mHandler.removeCallbacks(viewPagerChanger);
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void init() {
         setOnPageChangeListener(pageChangeListener);
         mHandler = new Handler();
@@ -140,7 +159,7 @@ public class CarouselViewPager extends ViewPager {
                 }
                 if (isDynamic && !isPaused) {
                     // 7000 - 6500 gives a 500 ms delay before the next check.
-                    if (style > 500) {
+                    if (style > 500 && style < mFrequency) {
                         mHandler.postDelayed(viewPagerChanger, mFrequency - style);
                     } else {
                         mHandler.postDelayed(viewPagerChanger, mFrequency);
