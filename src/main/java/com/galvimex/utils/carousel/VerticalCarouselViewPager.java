@@ -54,6 +54,21 @@ public class VerticalCarouselViewPager extends VerticalViewPager {
     }
 
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeCallbacks(viewPagerChanger);
+        if (isDynamic && !isPaused) {
+            mHandler.postDelayed(viewPagerChanger, CARROUSEL_FREQUENCY);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(viewPagerChanger);
+        super.onDetachedFromWindow();
+    }
+
     public OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
@@ -98,7 +113,7 @@ public class VerticalCarouselViewPager extends VerticalViewPager {
             if (isDynamic && !isPaused) {
                 // Example: a selection 2000 ms ago gives a 5000 ms delay. A selection within 500
                 // ms gets a full period.
-                if (style > 500) {
+                if (style > 500 && style < CARROUSEL_FREQUENCY) {
                     mHandler.postDelayed(viewPagerChanger, CARROUSEL_FREQUENCY - style);
                 } else {
                     mHandler.postDelayed(viewPagerChanger, CARROUSEL_FREQUENCY);
