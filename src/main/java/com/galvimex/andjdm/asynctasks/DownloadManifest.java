@@ -31,7 +31,7 @@ public class DownloadManifest extends AsyncTask<Void, Integer, AssetBundleManife
 		try {
 			manifest = AssetBundleManifest.getAssetBundleManifestFromCloud(assetType, cloudName);
 		} catch (Exception e) {
-			Log.e("Error: ", e.getMessage());
+			Log.e("Error: ", String.valueOf(e.getMessage()));
 			return null;
 		}
 		
