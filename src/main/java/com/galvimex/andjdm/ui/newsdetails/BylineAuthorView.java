@@ -84,7 +84,7 @@ public class BylineAuthorView extends FrameLayout {
         }
         // The section color is applied on phones always, and on tablets only to stories.
         if (news.isStory() || !ActivityHelper.isTablet(getContext())) {
-            setNamesColor(mSection.getColor());
+            setNamesColor(mSection != null ? mSection.getColor() : news.sectionColor);
         }
         // Columns, cartoons and blog posts show the related section's icon instead of an author
         // photo; if that section is unknown the image keeps its earlier visibility.
