@@ -174,13 +174,13 @@ public class MainPhotoFragment extends BaseNewsDetailsElementFragment implements
     }
 
     /**
-     * Reads mainElement and mainVideo without null checks. It is only reached through the video
-     * button, which shows only when mainVideo has a brightcoveId.
+     * Reads mainVideo without a null check. It is only reached through the video button, which
+     * shows only when mainVideo has a brightcoveId.
      */
     private void playVideo() {
         NetworkInfo networkInfo = mConnectivityManager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
-            Log.d("TAG", "playVideo Title=" + mNews.mainElement.getTitle());
+            Log.d("TAG", "playVideo Title=" + (mNews.mainElement != null ? mNews.mainElement.getTitle() : null));
 
             startActivity(IntentActionHelper.getVideoPlayerActivityIntent(
                     getActivity(), mNews.dfpPath,
