@@ -4,12 +4,14 @@ import static com.galvimex.andjdm.AppDriver.next;
 import static com.galvimex.andjdm.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brightcove.player.view.BrightcoveVideoView;
 import com.galvimex.andjdm.abstracts.NewsDetailsActivity;
+import com.galvimex.andjdm.bo.NewsDetails;
 import com.galvimex.andjdm.db.CacheHelper;
 import com.galvimex.andjdm.fragments.HomeFragment;
 import com.galvimex.andjdm.fragments.VerticalSectionFragment;
@@ -46,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -85,6 +89,21 @@ public class ArticlesTest extends AppTest {
                 ReflectionHelpers.getField(view.findViewById(R.id.fragment_news_details_title), "mTitle"));
         WebView body = view.findViewById(R.id.content);
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("The council voted 9 to 3"));
+    }
+
+    @Test
+    public void storyWithoutAMobileBodyIsReadAndPassedOn() throws Exception {
+        HomeActivity home = home();
+        JSONObject story;
+        try (InputStream in = new URL(SERVER + "feed/stories/s101").openStream()) {
+            story = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("result");
+        }
+        story.getJSONArray("contents").getJSONObject(0).put("platformType", "web");
+        NewsDetails details = new NewsDetails(NetcoApplication.getInit(home), home, story);
+        Parcel parcel = Parcel.obtain();
+        details.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertNull(new NewsDetails(parcel).getContent(true, home, null));
     }
 
     @Test
