@@ -2,7 +2,7 @@ package com.galvimex.andjdm.helpers;
 
 import android.os.Bundle;
 
-import com.tornerix.androidsdk.aggregator.KruxEventAggregator;
+import com.krux.androidsdk.aggregator.KruxEventAggregator;
 import com.galvimex.andjdm.bo.SSOUserInfo;
 
 import java.security.MessageDigest;

@@ -1,9 +1,9 @@
 // Stand-in for the Krux SDK (not available here): the log server is not reached; reports are taken.
-package com.tornerix.androidsdk.aggregator;
+package com.krux.androidsdk.aggregator;
 
 import android.util.Log;
 
-import com.tornerix.androidsdk.logging.FetchResult;
+import com.krux.androidsdk.logging.FetchResult;
 
 import java.net.URL;
 

@@ -1,5 +1,5 @@
 // Stand-in for the Krux SDK (not available here): a URL with a bundle's strings as its query.
-package com.tornerix.androidsdk.logging;
+package com.krux.androidsdk.logging;
 
 import android.net.Uri;
 import android.os.Bundle;

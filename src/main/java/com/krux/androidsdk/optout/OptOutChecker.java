@@ -1,4 +1,4 @@
-package com.tornerix.androidsdk.optout;
+package com.krux.androidsdk.optout;
 
 import android.util.Log;
 

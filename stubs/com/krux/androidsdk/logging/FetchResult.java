@@ -1,5 +1,5 @@
 // Stand-in for the Krux SDK (not available here): a fetched URL's status code and body.
-package com.tornerix.androidsdk.logging;
+package com.krux.androidsdk.logging;
 
 public class FetchResult {
     public final String statusCode;

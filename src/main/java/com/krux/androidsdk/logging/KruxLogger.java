@@ -1,11 +1,11 @@
-package com.tornerix.androidsdk.logging;
+package com.krux.androidsdk.logging;
 
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.tornerix.androidsdk.config.RequestConfig;
-import com.tornerix.androidsdk.aggregator.UrlFetcher;
+import com.krux.androidsdk.config.RequestConfig;
+import com.krux.androidsdk.aggregator.UrlFetcher;
 
 import java.net.URL;
 import java.util.Locale;

@@ -1,5 +1,5 @@
 // Stand-in for the Krux SDK (not available here): takes page views and logs them; no segments come back.
-package com.tornerix.androidsdk.aggregator;
+package com.krux.androidsdk.aggregator;
 
 import android.content.Context;
 import android.os.Bundle;
