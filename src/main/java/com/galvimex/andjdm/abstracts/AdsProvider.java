@@ -8,7 +8,7 @@ import com.galvimex.andjdm.HomeAdsProvider;
  * Loads and hands out ad views described by an ad info.
  */
 public interface AdsProvider {
-    void loadAdView(HomeAdsProvider.AdInfo info, String adId, String newsDto, boolean isAutoRefresh, AdSize... sizes);
+    void loadAdView(HomeAdsProvider.AdInfo info, String dfpPath, String dfpPos, boolean impressionEnabled, AdSize... sizes);
 
     PublisherAdView getAdView(HomeAdsProvider.AdInfo info);
 }

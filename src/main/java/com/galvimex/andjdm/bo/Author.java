@@ -132,9 +132,9 @@ public class Author implements Parcelable {
     /**
      * Returns an empty string, not null, when there is no photo.
      */
-    public String getImageUrl(final Context context, final String url) {
+    public String getImageUrl(final Context context, final String size) {
         return photo != null
-                ? IconHelper.getAuthorPhotoUrl(context, photo.getAuthorImageRelativePath(), url)
+                ? IconHelper.getAuthorPhotoUrl(context, photo.getAuthorImageRelativePath(), size)
                 : "";
     }
 

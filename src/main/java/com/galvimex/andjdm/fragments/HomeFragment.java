@@ -516,9 +516,9 @@ public class HomeFragment extends NetcoDataFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void loadAdView(HomeAdsProvider.AdInfo cacheKey, String adUnitId, String sectionId, boolean isAdPage, AdSize... sizes) {
+    public void loadAdView(HomeAdsProvider.AdInfo cacheKey, String dfpPath, String dfpPos, boolean impressionEnabled, AdSize... sizes) {
         if (homeAdsProvider != null) {
-            homeAdsProvider.loadMultiAd(cacheKey, adUnitId, sectionId, isAdPage, sizes);
+            homeAdsProvider.loadMultiAd(cacheKey, dfpPath, dfpPos, impressionEnabled, sizes);
         }
     }
     // endregion

@@ -257,10 +257,10 @@ public class MiniRadioFragment extends NetcoDataFragment
      * true shows the stop icon and hides close; false shows play and close, so the bar can only be
      * closed when the true branch is not in effect.
      */
-    private void updatePlayStopVisual(boolean stopped)
+    private void updatePlayStopVisual(boolean playing)
     {
         // update visual
-        if (stopped)
+        if (playing)
         {
             mRadioToggleImageView.setImageResource(R.drawable.ic_mini_radio_stop);
             mRadioCloseImageView.setVisibility(View.GONE);

@@ -219,7 +219,7 @@ public class NewsOverviewPagerAdapter extends PagerAdapter implements View.OnCli
             String adSection = String.format("%s/%s", mSection.dfp_path, "homepage");
             // The result is the screen diagonal in inches; below 5.5 the 300x600 size is left out
             // of the sizes requested.
-            if(getScreenHeight() < MIN_DIAGONAL_300x600)
+            if(getScreenDiagonalInches() < MIN_DIAGONAL_300x600)
                 adsProvider.loadAdView(adInfo, adSection, String.valueOf(adNumber), false, new AdSize(320, 480), new AdSize(300, 250));
             else
                 adsProvider.loadAdView(adInfo, adSection, String.valueOf(adNumber), false, new AdSize(300, 600), new AdSize(320, 480), new AdSize(300, 250));
@@ -254,7 +254,7 @@ public class NewsOverviewPagerAdapter extends PagerAdapter implements View.OnCli
         }
     }
 
-    private double getScreenHeight() {
+    private double getScreenDiagonalInches() {
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 
         // Width and height in inches, from pixels divided by dpi; for example 3 by 4 inches gives

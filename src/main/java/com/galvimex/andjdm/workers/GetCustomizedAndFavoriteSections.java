@@ -76,15 +76,15 @@ public class GetCustomizedAndFavoriteSections extends SigningBaseJsonObjectWorke
         // With no customization root section, every top-level section becomes a group candidate.
         List<Section> sectionsForCustomization = rootForCustomization != null ? rootForCustomization.getChilds()
                 : sections;
-        for (Section step : sectionsForCustomization) {
-            if (step.is_visible_on_mobile) {
-                CustomizationGroup group = new CustomizationGroup(new Section(step));
+        for (Section section : sectionsForCustomization) {
+            if (section.is_visible_on_mobile) {
+                CustomizationGroup group = new CustomizationGroup(new Section(section));
                 customizationStories.add(group);
-                addChildSectionsToCustomization(group, step.getChilds());
+                addChildSectionsToCustomization(group, section.getChilds());
             }
         }
 
-        // The children are cleared on copies made with new Section(step), so the application's own
+        // The children are cleared on copies made with new Section(section), so the application's own
         // section tree keeps its children.
         for (CustomizationGroup group : customizationStories) {
             group.clearSectionsChilds();

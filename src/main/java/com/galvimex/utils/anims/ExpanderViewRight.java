@@ -179,11 +179,11 @@ public class ExpanderViewRight extends FrameLayout
 		velocityTracker.addMovement(event);
 		velocityTracker.computeCurrentVelocity(1000);
 		// Horizontal velocity in pixels per second.
-		float yVelocity = velocityTracker.getXVelocity();
+		float xVelocity = velocityTracker.getXVelocity();
 		long now = AnimationUtils.currentAnimationTimeMillis();
-		childTop.setTargetPosition(getTargetPos(yVelocity), now);
+		childTop.setTargetPosition(getTargetPos(xVelocity), now);
 		// The fling velocity seeds the spring so the motion carries on smoothly.
-		childTop.setVelocity(yVelocity, now);
+		childTop.setVelocity(xVelocity, now);
 		removeCallbacks(expandAnimator);
 		postDelayed(expandAnimator, 1);
 		// The tracker is released here; a new one is obtained on each drag.

@@ -160,9 +160,9 @@ public class CarouselRatioViewPager extends RatioViewPager {
                 // Milliseconds since the last page selection. Example: with a 7000 ms frequency
                 // and a swipe 3000 ms ago, the value is 3000, below 6000, so there is no advance
                 // this run.
-                long style = currentTime - lastPageChanged;
+                long elapsed = currentTime - lastPageChanged;
                 // A one-second margin lets a run that lands slightly early still advance.
-                if (style >= (mFrequency - 1000)) {
+                if (elapsed >= (mFrequency - 1000)) {
                     if (isReverse) {
                         // The reverse step goes back only while the index is above 1. At index 1
                         // or 0 it wraps to the last page instead.
@@ -185,8 +185,8 @@ public class CarouselRatioViewPager extends RatioViewPager {
                     // Reschedules for what is left of the period. Example: 7000 - 3000 schedules
                     // the next run 4000 ms later. The next run is at most 500 ms, or a full period
                     // or more, after a page change gets a full period.
-                    if (style > 500 && style < mFrequency) {
-                        mHandler.postDelayed(viewPagerChanger, mFrequency - style);
+                    if (elapsed > 500 && elapsed < mFrequency) {
+                        mHandler.postDelayed(viewPagerChanger, mFrequency - elapsed);
                     } else {
                         mHandler.postDelayed(viewPagerChanger, mFrequency);
                     }

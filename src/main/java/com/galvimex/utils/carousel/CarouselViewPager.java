@@ -149,8 +149,8 @@ public class CarouselViewPager extends ViewPager {
                 long currentTime = TimeAgoHelper.getCurrentTimestamp();
                 // Time since the last selection. Example: 6500 ms against 7000 is at least 6000,
                 // so it advances.
-                long style = currentTime - lastPageChanged;
-                if (style >= (mFrequency - 1000)) {
+                long elapsed = currentTime - lastPageChanged;
+                if (elapsed >= (mFrequency - 1000)) {
                     if (getAdapter() != null && getCurrentItem() < getAdapter().getCount() - 1) {
                         setCurrentItem(getCurrentItem() + 1, true);
                     } else {
@@ -159,8 +159,8 @@ public class CarouselViewPager extends ViewPager {
                 }
                 if (isDynamic && !isPaused) {
                     // 7000 - 6500 gives a 500 ms delay before the next check.
-                    if (style > 500 && style < mFrequency) {
-                        mHandler.postDelayed(viewPagerChanger, mFrequency - style);
+                    if (elapsed > 500 && elapsed < mFrequency) {
+                        mHandler.postDelayed(viewPagerChanger, mFrequency - elapsed);
                     } else {
                         mHandler.postDelayed(viewPagerChanger, mFrequency);
                     }

@@ -100,9 +100,9 @@ public class VerticalCarouselViewPager extends VerticalViewPager {
             long currentTime = TimeAgoHelper.getCurrentTimestamp();
             // lastPageChanged starts at -1, so the first difference is very large and the first
             // run always advances.
-            long style = currentTime - lastPageChanged;
+            long elapsed = currentTime - lastPageChanged;
             // The one-second margin lets a slightly early run still advance.
-            if (style >= (CARROUSEL_FREQUENCY - 1000)) {
+            if (elapsed >= (CARROUSEL_FREQUENCY - 1000)) {
                 if (getAdapter() != null && getCurrentItem() < getAdapter().getCount() - 1) {
                     setCurrentItem(getCurrentItem() + 1, true);
                 } else {
@@ -113,8 +113,8 @@ public class VerticalCarouselViewPager extends VerticalViewPager {
             if (isDynamic && !isPaused) {
                 // Example: a selection 2000 ms ago gives a 5000 ms delay. A selection within 500
                 // ms gets a full period.
-                if (style > 500 && style < CARROUSEL_FREQUENCY) {
-                    mHandler.postDelayed(viewPagerChanger, CARROUSEL_FREQUENCY - style);
+                if (elapsed > 500 && elapsed < CARROUSEL_FREQUENCY) {
+                    mHandler.postDelayed(viewPagerChanger, CARROUSEL_FREQUENCY - elapsed);
                 } else {
                     mHandler.postDelayed(viewPagerChanger, CARROUSEL_FREQUENCY);
                 }

@@ -210,9 +210,9 @@ public class SettingsDialogFragment extends DialogFragment implements OnClickLis
 	 */
 	private void updateNotificationAbilityForUser() {
 		final NotificationManagerCompat managerCompat = NotificationManagerCompat.from(getContext());
-		final boolean areNotificationAreBlocked = managerCompat.areNotificationsEnabled();
-		mNotificationSwitch.setEnabled(areNotificationAreBlocked);
-		mNotificationsTextContainer.setVisibility(areNotificationAreBlocked ? View.GONE : View.VISIBLE);
+		final boolean notificationsEnabled = managerCompat.areNotificationsEnabled();
+		mNotificationSwitch.setEnabled(notificationsEnabled);
+		mNotificationsTextContainer.setVisibility(notificationsEnabled ? View.GONE : View.VISIBLE);
 	}
 
 	/**

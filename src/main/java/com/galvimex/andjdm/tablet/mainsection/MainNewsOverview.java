@@ -144,9 +144,9 @@ public class MainNewsOverview extends NewsOverview {
     }
 
     @Override
-    public void onPageScrolledHorizontal(int currentItem) {
-        // Integer division scales the offset, so currentItem 13 gives 2.
-        Utils.manageParallax(mImage, currentItem / 6);
+    public void onPageScrolledHorizontal(int scrollX) {
+        // Integer division scales the offset, so scrollX 13 gives 2.
+        Utils.manageParallax(mImage, scrollX / 6);
     }
 
     @Override

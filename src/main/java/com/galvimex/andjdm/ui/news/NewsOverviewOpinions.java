@@ -155,18 +155,18 @@ public class NewsOverviewOpinions extends NewsOverview implements MovableViewInt
         authorImage.setImageDrawable(null);
         if (section != null) {
             String url = section.sectionMozaicIconUrl;
-            int width = getAuthorImageWidth();
+            int height = getAuthorImageHeight();
             if (!TextUtils.isEmpty(url)) {
-                // Width 0 keeps the aspect ratio; the value is used as the target height.
+                // Width 0 keeps the aspect ratio.
                 Picasso.with(getContext())
                         .load(url)
-                        .resize(0, width)
+                        .resize(0, height)
                         .into(authorImage);
             }
         }
     }
 
-    protected int getAuthorImageWidth() {
+    protected int getAuthorImageHeight() {
         return getResources().getDimensionPixelOffset(R.dimen.news_overview_opinions_author_height);
     }
 

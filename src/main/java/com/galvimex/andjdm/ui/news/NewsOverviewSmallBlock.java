@@ -28,7 +28,7 @@ public class NewsOverviewSmallBlock extends NewsOverviewOpinions {
     }
 
     @Override
-    protected int getAuthorImageWidth() {
+    protected int getAuthorImageHeight() {
         return getResources().getDimensionPixelOffset(R.dimen.news_overview_small_block_author_height);
     }
 
@@ -63,7 +63,7 @@ public class NewsOverviewSmallBlock extends NewsOverviewOpinions {
     }
 
     @Override
-    public void onPageScrolledHorizontal(int currentItem) {
+    public void onPageScrolledHorizontal(int scrollX) {
     }
 
     @Override

@@ -66,6 +66,6 @@ public class NewsOverviewSmallFavorite extends NewsOverview {
     }
 
     @Override
-    public void onPageScrolledHorizontal(int currentItem) {
+    public void onPageScrolledHorizontal(int scrollX) {
     }
 }

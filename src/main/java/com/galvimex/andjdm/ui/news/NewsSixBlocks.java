@@ -58,7 +58,7 @@ public class NewsSixBlocks extends ScrollView implements UpdateFavoriteStatusInt
         smallNewsOverviews = new ArrayList<NewsOverview>();
     }
 
-    public void setNews(final ArrayList<News> newsList, int sectionId) {
+    public void setNews(final ArrayList<News> newsList, int sectionColor) {
         // A null or empty list leaves the current blocks in place.
         if (newsList != null && !newsList.isEmpty()) {
             newsContainer.removeAllViews();
@@ -94,7 +94,7 @@ public class NewsSixBlocks extends ScrollView implements UpdateFavoriteStatusInt
                         return false;
                     }
                 });
-                smallBlock.setModel(news, sectionId);
+                smallBlock.setModel(news, sectionColor);
                 newsContainer.addView(smallBlock);
                 smallNewsOverviews.add(smallBlock);
             }

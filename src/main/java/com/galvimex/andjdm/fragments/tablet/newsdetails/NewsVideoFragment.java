@@ -15,12 +15,12 @@ public class NewsVideoFragment extends VideoPlayerFragment implements VideoHolde
     /**
      * These keys are read by VideoPlayerFragment, so they must match its names.
      */
-    public static NewsVideoFragment newInstance(String str, String video, String strUrl, News news, Section section, String title) {
+    public static NewsVideoFragment newInstance(String adUnitId, String videoId, String shareUrl, News news, Section section, String title) {
         NewsVideoFragment fragment = new NewsVideoFragment();
         Bundle args = new Bundle();
-        args.putString("ad_unit_id", str);
-        args.putString("video_id", video);
-        args.putString("shareUrl", strUrl);
+        args.putString("ad_unit_id", adUnitId);
+        args.putString("video_id", videoId);
+        args.putString("shareUrl", shareUrl);
         args.putParcelable("news", news);
         args.putParcelable("section", section);
         args.putString("video_title", title);
