@@ -29,7 +29,7 @@ public abstract class MosaicAdapter<T> extends BaseAdapter {
 
     @Override
     public MosaicItem<T> getItem(int position) {
-        return (MosaicItem<T>) mMosaic.getMosaicItems().get(position);
+        return mMosaic.getMosaicItems().get(position);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class VerticalMosaicView extends RecyclerView {
                 if (onItemClickListener != null) {
                     onItemClickListener.onSectionItemClick(
                             view,
-                            ((CustomizationSection) adapter.getItemAt(position)).getSection()
+                            adapter.getItemAt(position).getSection()
                     );
                 }
             }

@@ -161,7 +161,7 @@ public class FitMultiLinesTextView extends TextView {
             height = (mRect.height() * linesAmount)
                     + (int) ((fm.leading) * (linesAmount + 1));
         } else {
-            height = (int) (mRect.height() * linesAmount);
+            height = mRect.height() * linesAmount;
         }
         return height;
     }

@@ -70,8 +70,7 @@ public class FooterSectionSimpleListView extends ListView implements AbsListView
         // Turns an adapter position into a child index; e.g. first visible 10 with 2 headers and
         // section 12 gives child 4.
         int firstPosition = getFirstVisiblePosition() - getHeaderViewsCount();
-        int wantedChild = position - firstPosition;
-        return wantedChild;
+        return position - firstPosition;
     }
 
     @Override

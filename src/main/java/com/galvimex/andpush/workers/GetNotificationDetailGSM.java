@@ -23,8 +23,7 @@ public class GetNotificationDetailGSM extends BaseJsonObjectWorker {
 
     @Override
     public String getUrl(Bundle data) {
-        String result = String.format(URL, ((PushAlert) data.getParcelable("ALERT")).xid);
-        return result;
+        return String.format(URL, ((PushAlert) data.getParcelable("ALERT")).xid);
     }
 
     @Override

@@ -222,7 +222,7 @@ public class ExpanderViewRight extends FrameLayout
 		{
 			// Otherwise the state follows from the distance to the right edge measured in child
 			// widths.
-			int offsetCount = Math.round((float)(mScreenWidth - childTop.getPosition()) / (float)child.getWidth());
+			int offsetCount = Math.round((mScreenWidth - childTop.getPosition()) / (float)child.getWidth());
 			if (offsetCount > 0)
 			{
 				opened = true;

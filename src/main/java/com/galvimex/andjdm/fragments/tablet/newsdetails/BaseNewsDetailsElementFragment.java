@@ -30,8 +30,7 @@ public abstract class BaseNewsDetailsElementFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragment = inflater.inflate(getLayoutResId(), container, false);
-        return fragment;
+        return inflater.inflate(getLayoutResId(), container, false);
     }
 
     @Override

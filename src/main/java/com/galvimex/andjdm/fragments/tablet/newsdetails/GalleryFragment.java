@@ -48,9 +48,8 @@ public class GalleryFragment extends BaseNewsDetailsElementFragment {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
 
-        PreCachingLayoutManager preCachingLayoutManager = new PreCachingLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        preCachingLayoutManager.setExtraLayoutSpace(EXTRA_LAYOUT_SPACE_PX);
-        final PreCachingLayoutManager layoutManager = preCachingLayoutManager;
+        final PreCachingLayoutManager layoutManager = new PreCachingLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        layoutManager.setExtraLayoutSpace(EXTRA_LAYOUT_SPACE_PX);
         recyclerView.setLayoutManager(layoutManager);
 
         final ImageView arrowNext = view.findViewById(R.id.arrow_forward);
