@@ -64,8 +64,8 @@ public class SectionAdFragment extends Fragment  implements AdHelper.AdLoadedCal
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getParentFragment() instanceof AdsProvider) {
-            // adsProvider stays null unless the parent fragment implements AdsProvider, and line
-            // 510 then throws.
+            // adsProvider stays null unless the parent fragment implements AdsProvider, and the
+            // getAdView call below then throws.
             adsProvider = (AdsProvider) getParentFragment();
         }
         section = getArguments().getParcelable(SECTION_KEY);
