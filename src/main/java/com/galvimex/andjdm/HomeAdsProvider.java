@@ -133,8 +133,7 @@ public class HomeAdsProvider {
         }
 
         public AdInfo(Section section, boolean isAdPage, int numberInPage, boolean manualImpressionEnabled) {
-            // page type 3 marks an ad page, 0 a regular section page
-            int pageType = isAdPage ? 3 : 0;
+            int pageType = isAdPage ? HomePagerAdapter.Page.TYPE_AD : HomePagerAdapter.Page.TYPE_SECTION;
             this.page = new HomePagerAdapter.Page(pageType, section);
             this.numberInPage = numberInPage;
             this.manualImpressionEnabled = manualImpressionEnabled;

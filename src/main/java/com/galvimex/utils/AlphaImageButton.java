@@ -30,7 +30,7 @@ public class AlphaImageButton extends ImageButton {
 	private void init() {
 		// setBackground exists only from API 16; older releases need the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			setBackground(null);
 		} else {
 			setBackgroundDrawable(null);
@@ -43,13 +43,13 @@ public class AlphaImageButton extends ImageButton {
 		// Pressed gives image alpha 60 of 255, otherwise 255; setImageAlpha is used from API 16
 		// and setAlpha(int) below it.
 		if (isPressed()) {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				setImageAlpha(60);
 			} else {
 				setAlpha(60);
 			}
 		} else {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				setImageAlpha(255);
 			} else {
 				setAlpha(255);

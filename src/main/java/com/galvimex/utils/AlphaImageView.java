@@ -31,13 +31,13 @@ public class AlphaImageView extends ImageView {
 		super.refreshDrawableState();
 		// Pressed maps to 60 of 255, any other state to 255.
 		if (isPressed()) {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				setImageAlpha(60);
 			} else {
 				setAlpha(60);
 			}
 		} else {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				setImageAlpha(255);
 			} else {
 				setAlpha(255);

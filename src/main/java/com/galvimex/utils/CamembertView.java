@@ -105,7 +105,7 @@ public class CamembertView extends ImageView {
 
     @SuppressLint("NewApi")
     private void setLayerToSW() {
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
@@ -113,7 +113,7 @@ public class CamembertView extends ImageView {
     @SuppressLint("NewApi")
     public void setViewRotation(int rotation) {
         mRotation = rotation;
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             setRotation(rotation);
         } else {
             invalidate();
@@ -126,7 +126,7 @@ public class CamembertView extends ImageView {
         canvas.save();
         // Below API 11 setRotation does not exist, so the rotation is applied to the canvas
         // matrix.
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             mTransform.set(canvas.getMatrix());
             mTransform.preRotate(mRotation, (mBounds.left - mBounds.right) / 2f,
                     (mBounds.bottom - mBounds.top) / 2f);

@@ -128,7 +128,7 @@ public class FooterSectionSimpleListView extends ListView implements AbsListView
         // Skips work when no sticky view exists or the offset is unchanged; lastTranslate is never
         // written here, so it stays at -1.
         if (mStickyView != null && translation != lastTranslate) {
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 mStickyView.setTranslationY(translation);
             } else {
                 // A zero-length animation with fillAfter holds the view at the offset on SDK

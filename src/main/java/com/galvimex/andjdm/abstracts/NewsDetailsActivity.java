@@ -31,6 +31,7 @@ import com.galvimex.andjdm.helpers.ShareHelper;
 import com.galvimex.andjdm.helpers.TrackingHelper;
 import com.galvimex.andjdm.pageradapters.NewsDetailsPagerAdapter;
 import com.galvimex.andjdm.provider.ShareImageAsyncTask;
+import com.galvimex.andjdm.radiomanager.RadioManager;
 
 import java.util.ArrayList;
 
@@ -121,7 +122,7 @@ public abstract class NewsDetailsActivity extends NetcoDataUpActivity implements
             // A missing "state" extra reads as 0 and leaves the player's visibility unchanged.
             int state = intent.getIntExtra("state", 0);
             // Only this state shows the mini player again; every other state is ignored here.
-            if (state == 203) {
+            if (state == RadioManager.JDM_RADIO_PLAYER_STATE_PLAYING) {
                 miniRadioFragment.getView().setVisibility(View.VISIBLE);
             }
         }

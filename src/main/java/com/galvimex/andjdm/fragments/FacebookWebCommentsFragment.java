@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -111,9 +112,8 @@ public class FacebookWebCommentsFragment extends Fragment {
 
             CookieManager.getInstance().setAcceptCookie(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // 0 is MIXED_CONTENT_ALWAYS_ALLOW. Third-party cookies let the plugin keep its
-                // login session inside this view.
-                webView.getSettings().setMixedContentMode(0);
+                // Third-party cookies let the plugin keep its login session inside this view.
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                 CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             }
 

@@ -162,9 +162,9 @@ public class MiniRadioFragment extends NetcoDataFragment
         @Override
         public void onReceive(Context context, Intent intent) {
             int state = intent.getIntExtra("state", 0);
-            // A state extra of 203 takes the "stopped" branch of updatePlayStopVisual; a missing
-            // extra reads as 0 and takes the other branch.
-            updatePlayStopVisual(state == 203);
+            // A playing state takes the true branch of updatePlayStopVisual; a missing extra reads
+            // as 0 and takes the other branch.
+            updatePlayStopVisual(state == RadioManager.JDM_RADIO_PLAYER_STATE_PLAYING);
         }
     };
 

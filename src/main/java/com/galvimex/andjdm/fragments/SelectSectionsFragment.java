@@ -52,7 +52,7 @@ public class SelectSectionsFragment extends BaseSelectSectionsFragment
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         mSelectionHeader = (SelectionView) view.findViewById(R.id.fragment_select_sections_selection_header);
-        mSelectionHeader.setSelectionLimit(5);
+        mSelectionHeader.setSelectionLimit(SECTIONS_LIMIT);
         mSelectionHeader.setOnRemoveListener(this);
 
         mScrollView = (ScrollView) view.findViewById(R.id.container_scrollview);

@@ -43,7 +43,7 @@ public class SoftInputAssist {
 		if (viewTreeObserver.isAlive()) {
 			// removeOnGlobalLayoutListener exists only from API 16. Older versions use the
 			// deprecated name.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				viewTreeObserver.removeOnGlobalLayoutListener(listener);
 			} else {
 				viewTreeObserver.removeGlobalOnLayoutListener(listener);

@@ -55,7 +55,7 @@ public final class UiHelper
 	                        final ViewTreeObserver observer = imageView.getViewTreeObserver();
 	                        // API 16 renamed the removal method; older releases only offer the
 	                        // deprecated name.
-	                        if (Build.VERSION.SDK_INT < 16) {
+	                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 	                            observer.removeGlobalOnLayoutListener(this);
 	                        } else {
 	                            observer.removeOnGlobalLayoutListener(this);

@@ -54,10 +54,10 @@ public class NewsIndicator extends FrameLayout {
         final View layout = from.inflate(R.layout.layout_news_indicator, this);
 
         mNewsIndicatorsSticky = layout.findViewById(R.id.layout_news_indicator_sticky);
-        mIndicators = new View[6];
+        mIndicators = new View[INDICATORS_MAX_NUMBER];
         mSpaces = new View[5];
 
-        mCurrentIndicatorsNumbers = 6;
+        mCurrentIndicatorsNumbers = INDICATORS_MAX_NUMBER;
 
         mIndicators[0] = layout.findViewById(R.id.layout_news_indicator_1);
         mIndicators[1] = layout.findViewById(R.id.layout_news_indicator_2);
@@ -124,7 +124,7 @@ public class NewsIndicator extends FrameLayout {
 
         // Counts above 6 leave the visibility and the stored count unchanged, but sizes are still
         // recalculated. Negative counts would index the arrays out of range.
-        if (_number <= 6) {
+        if (_number <= INDICATORS_MAX_NUMBER) {
             if (_number < mCurrentIndicatorsNumbers) {
                 for (int i = _number; i < mCurrentIndicatorsNumbers; ++i) {
                     mIndicators[i].setVisibility(View.GONE);

@@ -397,7 +397,7 @@ public class SelectionView extends FrameLayout implements View.OnClickListener, 
                         mHoveredObject = previewBounds.getKey();
                         // The hovered preview slides into the dragged preview's original slot as a
                         // preview of the swap.
-                        AnimHelper.moveViewTo(mSelectedItems.get(mHoveredObject), draggingPreview.getX(), draggingPreview.getY(), 300);
+                        AnimHelper.moveViewTo(mSelectedItems.get(mHoveredObject), draggingPreview.getX(), draggingPreview.getY(), AnimHelper.DURATION_SHORTEST);
                         break;
                     }
                 }
@@ -408,7 +408,7 @@ public class SelectionView extends FrameLayout implements View.OnClickListener, 
             // Leaving the hovered bounds sends that preview back to its saved slot and clears the
             // hover.
             if (dragPositionX < hoveredBounds.left || dragPositionX > hoveredBounds.right || dragPositionY < hoveredBounds.top || dragPositionY > hoveredBounds.bottom) {
-                AnimHelper.moveViewTo(mSelectedItems.get(mHoveredObject), hoveredBounds.left, hoveredBounds.top, 300);
+                AnimHelper.moveViewTo(mSelectedItems.get(mHoveredObject), hoveredBounds.left, hoveredBounds.top, AnimHelper.DURATION_SHORTEST);
                 mHoveredObject = null;
             }
         }

@@ -102,11 +102,9 @@ public class TextSizeButtonView extends FrameLayout {
     private void setAttrs(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextSizeButtonView, 0, 0);
         try {
-            // Attributes are read by index in the styleable: 0 is the size, 1 is the top padding
-            // and 2 is the label. These indexes must match the declared attribute order.
-            mSizeValue = a.getDimension(0, 18.f);
-            mTextValue = a.getString(2);
-            mSizePaddingTop = a.getDimensionPixelSize(1, 0);
+            mSizeValue = a.getDimension(R.styleable.TextSizeButtonView_buttonSize, 18.f);
+            mTextValue = a.getString(R.styleable.TextSizeButtonView_buttonText);
+            mSizePaddingTop = a.getDimensionPixelSize(R.styleable.TextSizeButtonView_buttonSizePaddingTop, 0);
         } finally {
             // TypedArray is a pooled resource, so it is recycled even when a read throws.
             a.recycle();

@@ -13,6 +13,7 @@ import com.galvimex.andjdm.R;
 import com.galvimex.andjdm.bo.Section;
 import com.galvimex.andjdm.helpers.FontHelper;
 import com.galvimex.mosaic.MosaicItem;
+import com.galvimex.mosaic.MosaicItemBuilder;
 
 import uk.co.chrisjenx.calligraphy.TypefaceUtils;
 
@@ -101,15 +102,15 @@ public class TutoSectionCard extends TextView {
         // Item types other than 1, 2 and 3 keep the current text size.
         switch (item.getType()) {
 
-            case 1:
+            case MosaicItemBuilder.SHAPE_TYPE_HUGE_SQUARE:
                 setTextSize(22f);
                 break;
 
-            case 3:
+            case MosaicItemBuilder.SHAPE_TYPE_RECTANGLE:
                 setTextSize(16f);
                 break;
 
-            case 2:
+            case MosaicItemBuilder.SHAPE_TYPE_SMALL_SQUARE:
                 setTextSize(14f);
                 break;
         }

@@ -1,6 +1,7 @@
 package com.galvimex.andjdm.workers;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -32,7 +33,7 @@ public class GetSectionNewsWorker extends SigningBaseJsonObjectWorker {
     @Override
     public Bundle parseJson(JSONObject json, Bundle bundle) {
         // Opaque mid-grey, used when the bundle carries no "sectionColor".
-        int color = 0xFF888888;
+        int color = Color.GRAY;
         if (bundle.containsKey("sectionColor")) {
             color = bundle.getInt("sectionColor");
         }

@@ -15,6 +15,7 @@ import java.util.Locale;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
@@ -43,7 +44,7 @@ public class RegisterManualAlertsNSApi extends SigningBasePostWorker {
         Bundle ret = new Bundle();
 
         int code = data.getInt(WORKER_RESPONSE_CODE);
-        if (code == 201 || code == 204) {
+        if (code == HttpStatus.SC_CREATED || code == HttpStatus.SC_NO_CONTENT) {
             ret.putBoolean("result", true);
         } else {
             ret.putBoolean("result", false);

@@ -140,9 +140,9 @@ public class MenuFragment extends NetcoDrawerFragment implements View.OnClickLis
                 return;
             }
             final int playbackState = intent.getIntExtra("state", 0);
-            // State 203 marks active playback and shows the stop icon; any other value, including
+            // The playing state marks active playback and shows the stop icon; any other value, including
             // a missing extra (0), shows the play icon.
-            if (playbackState == 203) {
+            if (playbackState == RadioManager.JDM_RADIO_PLAYER_STATE_PLAYING) {
                 mRadioMenuIcon.setImageResource(R.drawable.ic_menu_radio_endirect_stop);
             } else {
                 mRadioMenuIcon.setImageResource(R.drawable.ic_menu_radio_endirect);

@@ -52,7 +52,7 @@ public class NewsOverviewSmallBlock extends NewsOverviewOpinions {
      */
     public void showBorder() {
         GradientDrawable gd = new GradientDrawable();
-        gd.setColor(0x00000000);
+        gd.setColor(Color.TRANSPARENT);
         gd.setStroke(WIDTH_STROKE, sectionColor);
         // setBackground only exists from API 16.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
