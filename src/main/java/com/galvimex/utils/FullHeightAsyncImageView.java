@@ -51,9 +51,7 @@ public class FullHeightAsyncImageView extends AsyncImageView {
         // A null drawable or one without an intrinsic size leaves the ratio unset.
         if (ratio == -1.f && drawable != null
                 && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
-            if (drawable != null) {
-                ratio = (float) drawable.getIntrinsicWidth() / (float) drawable.getIntrinsicHeight();
-            }
+            ratio = (float) drawable.getIntrinsicWidth() / (float) drawable.getIntrinsicHeight();
             final int height = getMeasuredHeight();
             setMeasuredDimension((int) (height * ratio), height);
             invalidate();
