@@ -34,10 +34,7 @@ public class FooterSectionSimpleListView extends ListView implements AbsListView
     @SuppressWarnings("unused")
     public FooterSectionSimpleListView(Context context) {
         super(context);
-        mParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                RelativeLayout.LayoutParams.WRAP_CONTENT);
-        setOnScrollListener(this);
-        mOnScrollListenerSet = true;
+        init(context, null);
     }
 
     @SuppressWarnings("unused")
@@ -53,7 +50,9 @@ public class FooterSectionSimpleListView extends ListView implements AbsListView
     }
 
     private void init(Context context, AttributeSet attrs) {
-        mParams = new RelativeLayout.LayoutParams(context, attrs);
+        mParams = attrs != null ? new RelativeLayout.LayoutParams(context, attrs)
+                : new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                        RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         // Registers this view as its own scroll listener before the flag is set, so the call
         // reaches ListView; after that, outside listeners are stored and forwarded from onScroll.
