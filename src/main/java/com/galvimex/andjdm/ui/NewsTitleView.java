@@ -123,36 +123,34 @@ public class NewsTitleView extends View {
     private void init(Context context, AttributeSet attrs) {
         mBgColor = DEFAULT_BACKGROUND_COLOR;
         // Without attributes, mPaint is created with the same defaults the attributes fall back to.
+        int titleColor = Color.BLACK;
+        float titleSize = getResources().getDimension(R.dimen.fragment_section_news_title_text_size);
+        String fontName = null;
         if (attrs != null) {
             final Resources.Theme theme = context.getTheme();
             TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.NewsTitleView, 0, 0);
 
             mBgColor = a.getColor(R.styleable.NewsTitleView_bgColor, DEFAULT_BACKGROUND_COLOR);
-            int titleColor = a.getColor(R.styleable.NewsTitleView_titleColor, Color.BLACK);
+            titleColor = a.getColor(R.styleable.NewsTitleView_titleColor, titleColor);
 
-            float titleSize = a.getDimension(R.styleable.NewsTitleView_titleSize, getResources().getDimension(R.dimen.fragment_section_news_title_text_size));
+            titleSize = a.getDimension(R.styleable.NewsTitleView_titleSize, titleSize);
             textAllCaps = a.getBoolean(R.styleable.NewsTitleView_textAllCaps, false);
             // The lineSpacingExtra attribute is used as the line spacing multiplier, not as extra
             // spacing.
             lineSpacingMultiplier = a.getFloat(R.styleable.NewsTitleView_lineSpacingExtra, 1.0F);
 
-            String fontName = a.getString(R.styleable.NewsTitleView_titleFontName);
-            if (TextUtils.isEmpty(fontName)) {
-                fontName = FontHelper.getDefaultFontAssetPath(getContext());
-            }
-
-            mPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-            mPaint.setTypeface(TypefaceUtils.load(getContext().getAssets(), fontName));
-            mPaint.setTextSize(titleSize);
-            mPaint.setColor(titleColor);
+            fontName = a.getString(R.styleable.NewsTitleView_titleFontName);
 
             a.recycle();
-        } else {
-            mPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-            mPaint.setTypeface(TypefaceUtils.load(getContext().getAssets(), FontHelper.getDefaultFontAssetPath(getContext())));
-            mPaint.setTextSize(getResources().getDimension(R.dimen.fragment_section_news_title_text_size));
-            mPaint.setColor(Color.BLACK);
         }
+        if (TextUtils.isEmpty(fontName)) {
+            fontName = FontHelper.getDefaultFontAssetPath(getContext());
+        }
+
+        mPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        mPaint.setTypeface(TypefaceUtils.load(getContext().getAssets(), fontName));
+        mPaint.setTextSize(titleSize);
+        mPaint.setColor(titleColor);
 
         mPaintBg = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaintBg.setColor(mBgColor);
