@@ -67,18 +67,19 @@ public class FilterImageView extends ImageView {
      */
     public void enableColorFilter(boolean positive) {
         mColorFilterDisabled = !positive;
+        if (!positive)
+            clearColorFilter();
         refreshDrawableState();
     }
 
     @SuppressWarnings("deprecated")
     private void initColorFiler(boolean refresh) {
         if (!mColorFilterDisabled) {
-            // Having no colour resource (-1) turns filtering off entirely rather than applying an
-            // empty filter.
+            // Having no colour resource (-1) leaves no filter, so the image is shown untinted.
             if (mColorRes > 0) {
                 mFilter = new PorterDuffColorFilter(getResources().getColor(mColorRes), PorterDuff.Mode.MULTIPLY);
             } else {
-                mColorFilterDisabled = true;
+                mFilter = null;
             }
         }
         if (refresh)
