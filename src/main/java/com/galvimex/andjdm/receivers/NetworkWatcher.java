@@ -29,36 +29,43 @@ public class NetworkWatcher extends BroadcastReceiver {
         // Only the Wi-Fi network is checked, so mobile data never triggers a preload. info can be
         // null on devices without Wi-Fi.
         if (info != null && SharedPreferencesHelper.isDownloadBackgroundServiceEnabled(context) && info.isConnected()) {
-            Bundle result;
-            ArrayList<Section> sections = new ArrayList<>();
+            // The workers send their requests off the main thread; goAsync keeps the broadcast
+            // alive until the sections are handed on.
+            final PendingResult pendingResult = goAsync();
+            new Thread() {
+                @Override
+                public void run() {
+                    Bundle result;
+                    ArrayList<Section> sections = new ArrayList<>();
 
-            // With synchronization on, the user's remote favourites are used; otherwise the
-            // locally stored ones. Both read the "result" list.
-            if (SharedPreferencesHelper.isSynchronizationEnabled(context)) {
-                GetUserFavoritesWorker job = new GetUserFavoritesWorker(context);
-                // The worker runs synchronously inside onReceive, on the thread that delivered the
-                // broadcast.
-                result = job.start(new Bundle());
-                if (result != null) {
-                    ArrayList<Section> temp = result.getParcelableArrayList("result");
-                    if (temp != null) {
-                        sections.addAll(temp);
+                    // With synchronization on, the user's remote favourites are used; otherwise the
+                    // locally stored ones. Both read the "result" list.
+                    if (SharedPreferencesHelper.isSynchronizationEnabled(context)) {
+                        GetUserFavoritesWorker job = new GetUserFavoritesWorker(context);
+                        result = job.start(new Bundle());
+                        if (result != null) {
+                            ArrayList<Section> temp = result.getParcelableArrayList("result");
+                            if (temp != null) {
+                                sections.addAll(temp);
+                            }
+                        }
+                    } else {
+                        GetLocalFavoriteNewsWorker job = new GetLocalFavoriteNewsWorker(context);
+                        result = job.start(new Bundle());
+                        if (result != null) {
+                            ArrayList<Section> temp = result.getParcelableArrayList("result");
+                            if (temp != null) {
+                                sections.addAll(temp);
+                            }
+                        }
                     }
-                }
-            } else {
-                GetLocalFavoriteNewsWorker job = new GetLocalFavoriteNewsWorker(context);
-                result = job.start(new Bundle());
-                if (result != null) {
-                    ArrayList<Section> temp = result.getParcelableArrayList("result");
-                    if (temp != null) {
-                        sections.addAll(temp);
-                    }
-                }
-            }
 
-            // Called even when the list is empty; the service then starts and finds nothing to
-            // load.
-            SilentNewsLoaderService.loadSections(context, sections);
+                    // Called even when the list is empty; the service then starts and finds nothing to
+                    // load.
+                    SilentNewsLoaderService.loadSections(context, sections);
+                    pendingResult.finish();
+                }
+            }.start();
         }
     }
 
