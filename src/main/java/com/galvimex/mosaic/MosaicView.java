@@ -124,8 +124,8 @@ public class MosaicView extends FrameLayout implements View.OnClickListener {
      * Define adapter to the view and fill it with children views
      */
     public void setMosaicAdapter(MosaicAdapter adapter) {
-        // Children are added to those already present without removing them, so calling this a
-        // second time adds extra views.
+        // The children of an earlier adapter are removed, so child i always shows item i.
+        removeAllViews();
         mMosaicAdapter = adapter;
         for (int i=0; i<mMosaicAdapter.getCount(); i++) {
             View v = mMosaicAdapter.getView(i, null, this);
