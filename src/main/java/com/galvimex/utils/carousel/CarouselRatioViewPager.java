@@ -164,9 +164,9 @@ public class CarouselRatioViewPager extends RatioViewPager {
                 // A one-second margin lets a run that lands slightly early still advance.
                 if (elapsed >= (mFrequency - 1000)) {
                     if (isReverse) {
-                        // The reverse step goes back only while the index is above 1. At index 1
-                        // or 0 it wraps to the last page instead.
-                        if (getAdapter() != null && getCurrentItem() > 1) {
+                        // The reverse step goes back while the index is above 0. At index 0 it
+                        // wraps to the last page instead.
+                        if (getAdapter() != null && getCurrentItem() > 0) {
                             setCurrentItem(getCurrentItem() - 1, true);
                         } else if (getAdapter() != null) {
                             setCurrentItem(getAdapter().getCount() - 1, true);
@@ -193,7 +193,7 @@ public class CarouselRatioViewPager extends RatioViewPager {
                 }
             } else {
                 if (isReverse) {
-                    if (getAdapter() != null && getCurrentItem() > 1) {
+                    if (getAdapter() != null && getCurrentItem() > 0) {
                         setCurrentItem(getCurrentItem() - 1, true);
                     } else if (getAdapter() != null) {
                         setCurrentItem(getAdapter().getCount() - 1, true);
